@@ -1,0 +1,133 @@
+package com.talrivan.warrantyist.utilities;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.talrivan.warrantyist.classes.ClsDocumentImages;
+import com.talrivan.warrantyist.database.TblClsOffline;
+import com.talrivan.warrantyist.database.TblDocImagesAdapter;
+import com.talrivan.warrantyist.webservice.Check_WebService;
+import com.talrivan.warrantyist.webservice.WS_Call;
+
+import org.json.JSONObject;
+
+public class SyncDocumentImagesOffline {
+
+	Context context;
+	String defaultId;
+	ClsDocumentImages clsDoc;
+	boolean isInternetPresent;
+	ConnectionDetector connectionDetector;
+	boolean toEdit;
+
+	public SyncDocumentImagesOffline(Context ctx, ClsDocumentImages clsDoc,
+			String defaultID, boolean toEdit, boolean toDelete) {
+
+		this.context = ctx;
+		this.clsDoc = clsDoc;
+		this.defaultId = defaultID;
+		this.toEdit = toEdit;
+
+		connectionDetector = new ConnectionDetector(context);
+
+		if (!toDelete) {
+			if (toEdit) {
+				new addEditTask().execute("edit");
+			} else {
+				new addEditTask().execute("add");
+			}
+		}
+
+	}
+
+	private class addEditTask extends AsyncTask<String, String, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			String ret = params[0];
+			try {
+				ret = addDocumentWS();
+			} catch (Exception e) {
+			}
+			return ret;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Log.i("vcvcb", "result :" + result);
+		}
+	}
+
+	public String addDocumentWS() {
+		String response = null;
+		isInternetPresent = connectionDetector.isConnectingToInternet();
+
+		if (isInternetPresent) {
+
+			String serverURL = ConstantsCls.UpdaloadDocImageURl;
+			JSONObject arrReader;
+			WS_Call ws_call = new WS_Call(context, serverURL);
+
+			ws_call.AddParam("doc_id", clsDoc.getDocID());
+			ws_call.AddParam("image", clsDoc.getBase64Img());
+			ws_call.AddParam("module", clsDoc.getModel());
+
+			try {
+				ws_call.Execute(Check_WebService.RequestMethod.POST);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			response = ws_call.getResponse();
+			if (response != null) {
+
+				try {
+					arrReader = new JSONObject(response);
+					if (arrReader.getInt("status") == 1) {
+
+						String AMC_ID_NEW = arrReader.getString("doc_id");
+						String old_AMC_ID = clsDoc.getImageID();
+
+						clsDoc.setImageID(AMC_ID_NEW);
+
+						if (arrReader.getString("doc_id") != null) {
+
+							clsDoc.setDocID(arrReader.getString("doc_id"));
+						} else {
+
+							clsDoc.setDocID(null);
+						}
+
+						if (arrReader.getString("image_id") != null) {
+
+							clsDoc.setImageID(arrReader.getString("image_id"));
+						}
+
+						clsDoc.setModel(clsDoc.getModel());
+						clsDoc.setImagURL(clsDoc.getImagURL());
+
+						// replace the local offline row with the ids returned by the server
+						TblDocImagesAdapter tblDocAdapter = new TblDocImagesAdapter(
+								context);
+						tblDocAdapter.open();
+
+						tblDocAdapter.UpdateDocumentImagesWithID(clsDoc,
+								old_AMC_ID);
+
+						tblDocAdapter.close();
+						TblClsOffline tblOffline = new TblClsOffline(context);
+						tblOffline.DeleteId(old_AMC_ID);
+						tblOffline.close();
+
+					}
+				} catch (Exception e) {
+				}
+			}
+		} else {
+			Utility.showAlertDialog(context, "Internet",
+					"Can not connect to server!");
+		}
+		return response;
+	}
+
+}
