@@ -1,0 +1,6 @@
+package com.talrivan.warrantyist;
+
+import android.app.Activity;
+
+public class AddServiceActivity extends Activity {
+}
