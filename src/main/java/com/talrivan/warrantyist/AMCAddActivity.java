@@ -306,6 +306,9 @@ public class AMCAddActivity extends Activity {
 
 			if (clsWarranty != null) {
 				ws_call.AddParam("product_id", clsWarranty.getWarranty_ID());
+			} else if (toEdit && clsAMC.getWarranty_ID().length() > 0) {
+				// An edit without a warranty keeps the loaded AMC's link.
+				ws_call.AddParam("product_id", clsAMC.getWarranty_ID());
 			} else {
 				// "0" is sent when the AMC is not linked to a warranty.
 				ws_call.AddParam("product_id", "0");
@@ -473,6 +476,8 @@ public class AMCAddActivity extends Activity {
 
 		if (clsWarranty != null) {
 			clsAmc.setWarranty_ID(clsWarranty.getWarranty_ID());
+		} else if (toEdit) {
+			clsAmc.setWarranty_ID(clsAMC.getWarranty_ID());
 		}
 		clsAmc.setProductName(productName.getText().toString());
 		clsAmc.setProviderName(providerName.getText().toString());

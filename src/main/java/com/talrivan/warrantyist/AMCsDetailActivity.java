@@ -285,6 +285,7 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 		TblAmcAdapter tblAmcAdapter = new TblAmcAdapter(this);
 		tblAmcAdapter.open();
 		clsAMC = tblAmcAdapter.GetAmcByProductID(clsWarranty.getWarranty_ID());
+		AMC_ID = clsAMC.getAMC_ID();
 		tblAmcAdapter.close();
 		setAMCDetails();
 	}

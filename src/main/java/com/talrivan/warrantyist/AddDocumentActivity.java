@@ -378,9 +378,9 @@ if (validateFields()) {
 			}
 		});
 		
-		// New documents default to the reminder whose key is "7"; edit mode later overwrites this
-		// through setData's values only when saving, not this label.
-		reminderButton.setText(Utility.getKeyForReminder("7"));
+		// New documents default to the reminder whose key is "7"; edit mode keeps the stored one.
+		if (!toEdit)
+			reminderButton.setText(Utility.getKeyForReminder("7"));
 		reminderLayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1073,6 +1073,10 @@ typeLayout.setOnClickListener(new OnClickListener() {
 					docImg.setSaved(false);
 					docImg.setImagURL(fileNm);
 					docImg.setImageID(Utility.getCurrentTimeStamp());
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 8;
+					Bitmap photo = BitmapFactory.decodeFile(fileNm, options);
+					docImg.setBase64Img(Utility.BitMapToString(Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true)));
 					arrDocImages.add(docImg);
 				
 					updateHorizontalScrollView();
@@ -1434,8 +1438,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 				clsOfflineImg.setModule(getString(R.string.document_table));
 				clsOfflineImg.setService_type(getString(R.string.DELETE));
 				clsOfflineImg.setImageID(clsAMC.getImageID());
-				if (tblClsOffAdapter.checkAddRecordExistForData(clsAMC.getImageID(),clsAMC.getDocID()))
-					tblClsOffAdapter.SaveOfflineDetail(clsOfflineImg);
+				tblClsOffAdapter.SaveOfflineDetail(clsOfflineImg);
 			}
 		}
 		

@@ -223,7 +223,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 		switch (item.getItemId()) {
 
 			case CONTEXT_MENU_DELETE:
-				if (ConstantsCls.Role == ConstantsCls.wSUBSCRIBER && ConstantsCls.Role == ConstantsCls.wUSER)
+				if (ConstantsCls.Role == ConstantsCls.wSUBSCRIBER || ConstantsCls.Role == ConstantsCls.wUSER)
 					break;
 				deviceTextView.setText("Are you sure you want to delete this device?");
 				toDeleteDevice = true;
@@ -548,7 +548,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 				viewHolder.txtUserName.setTextColor(getResources().getColor(R.color.black));
 				viewHolder.txtLastLogin.setTextColor(getResources().getColor(R.color.black));
 			}
-			if (ConstantsCls.Role == ConstantsCls.wSUBSCRIBER && ConstantsCls.Role == ConstantsCls.wUSER)
+			if (ConstantsCls.Role == ConstantsCls.wSUBSCRIBER || ConstantsCls.Role == ConstantsCls.wUSER)
 				viewHolder.btnRole.setVisibility(View.INVISIBLE);
 			else {
 				viewHolder.btnRole.setVisibility(View.VISIBLE);

@@ -742,11 +742,11 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 						String eventReminderId = AlarmHelper
 								.pushEventsToCalender(
 										this,
-										"Your AMC for "
+										"Your Document for "
 												+ clsDoc.getName()
 												+ " is expiring on "
 												+ clsDoc.getEndDate(),
-										"Vendor Name: " + clsDoc.getName(),
+										"Document Name: " + clsDoc.getName(),
 										endDate, "", clsDoc.getReminder());
 						clsDoc.setCalendarEventId(eventReminderId);
 						Log.d("EVENT ID", eventReminderId);
@@ -754,14 +754,14 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 					} else {
 						ClsDocument clDOC = tblDocAdapter
 								.GetDocByID(clsDoc.getDocumentID());
-						// Title, vendor and reminder come from the stored row, but the end date
+						// Title, description and reminder come from the stored row, but the end date
 						// comes from the server record, so the event moves to the new expiry date.
 						AlarmHelper.updateEvents(this,
 								clDOC.getCalendarEventId(),
-								"Your AMC for " + clDOC.getName()
+								"Your Document for " + clDOC.getName()
 										+ " is expiring on "
 										+ clDOC.getEndDate(),
-								"Vendor Name: " + clDOC.getName(), endDate,
+								"Document Name: " + clDOC.getName(), endDate,
 								clDOC.getReminder());
 						tblDocAdapter.UpdateDevice(clsDoc);
 					}
@@ -860,9 +860,8 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 
 		arrClsDoc.clear();
 		isInternetPresent = cd.isConnectingToInternet();
-		// The connection state is passed to the table adapter and decides which rows
-		// GetDocumentData returns.
-		arrClsDoc = tblDocAdapter.GetDocumentData(isInternetPresent);
+		// Offline, GetDocumentData leaves out the documents whose delete is queued.
+		arrClsDoc = tblDocAdapter.GetDocumentData(!isInternetPresent);
 		tblDocAdapter.close();
 
 		// An empty result keeps the previous entries on screen.

@@ -121,7 +121,7 @@ public class SettingsActivity extends BaseSlideMenuActivity implements android.v
 		// The same role test is repeated for positions 4 to 6 in the click handler and must stay
 		// identical to this one. title1 drops "User Management" and "Device Management", so every
 		// later entry moves up by two: "Sign out" is index 8 in title but index 6 in title1.
-		if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER && ConstantsCls.Role==ConstantsCls.wUSER)
+		if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER || ConstantsCls.Role==ConstantsCls.wUSER)
 			listView.setAdapter(new dataListAdapter(title1));
 		else
 			listView.setAdapter(new dataListAdapter(title));
@@ -379,7 +379,7 @@ public class SettingsActivity extends BaseSlideMenuActivity implements android.v
 						}
 						else if(pos==4) { //user management
 						// Position 4 is "Privacy Policy" in title1 and "User Management" in title.
-						if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER && ConstantsCls.Role==ConstantsCls.wUSER){			
+						if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER || ConstantsCls.Role==ConstantsCls.wUSER){			
 							Intent intent=new Intent(SettingsActivity.this,PrivacyPolicy.class);		
 							startActivity(intent);
 							overridePendingTransition(R.anim.anim_in,R.anim.stay_x);
@@ -393,7 +393,7 @@ public class SettingsActivity extends BaseSlideMenuActivity implements android.v
 						else if(pos==5) {
 							// Position 5 is "About The App" in title1 and "Device Management" in
 							// title.
-							if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER && ConstantsCls.Role==ConstantsCls.wUSER){			
+							if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER || ConstantsCls.Role==ConstantsCls.wUSER){			
 								Intent intent=new Intent(SettingsActivity.this,AboutUsActivity.class);		
 								startActivity(intent);
 								overridePendingTransition(R.anim.anim_in,R.anim.stay_x);
@@ -407,7 +407,7 @@ public class SettingsActivity extends BaseSlideMenuActivity implements android.v
 						else if(pos==6){
 							// Position 6 is "Sign out" in title1, so it opens the same
 							// confirmation as position 8 in the full list.
-							if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER && ConstantsCls.Role==ConstantsCls.wUSER){			
+							if(ConstantsCls.Role==ConstantsCls.wSUBSCRIBER || ConstantsCls.Role==ConstantsCls.wUSER){			
 								takeSnap();
 							}
 							else{

@@ -74,7 +74,7 @@ public class SideMenuActivity {
 			public void onClick(View v) {
 				ConstantsCls.selectedMenuId = 1;
 				setIconsGray();
-				img0.setImageResource(R.drawable.menu_cat_blue);
+				img1.setImageResource(R.drawable.menu_cat_blue);
 				Intent intent = new Intent(activity, SelectByCategoryActivity.class);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.anim_in, R.anim.stay);
@@ -87,7 +87,7 @@ public class SideMenuActivity {
 			public void onClick(View v) {
 				ConstantsCls.selectedMenuId = 2;
 				setIconsGray();
-				img1.setImageResource(R.drawable.menu_cat_blue);
+				img2.setImageResource(R.drawable.menu_cat_blue);
 				Intent intent = new Intent();
 				// The target screen depends on the static categorySelected, which holds a string
 				// resource id, not text. Only the three listed category ids pick a screen.
@@ -113,7 +113,7 @@ public class SideMenuActivity {
 			public void onClick(View v) {
 				ConstantsCls.selectedMenuId = 3;
 				setIconsGray();
-				img2.setImageResource(R.drawable.menu_status_blue);
+				img3.setImageResource(R.drawable.menu_status_blue);
 
 				Intent intent = new Intent();
 				if (ConstantsCls.categorySelected == R.string.amc_category) {

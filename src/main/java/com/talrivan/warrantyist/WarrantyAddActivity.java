@@ -357,6 +357,10 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(WarrantyAddActivity.this,ExtendedWarrantyActivity.class);
+				intent.putExtra(getString(R.string.amc_view_type), R.string.product_amc);
+				Bundle bundle=new Bundle();
+				bundle.putSerializable(getString(R.string.current_product), clsWarranty);
+				intent.putExtra(getString(R.string.current_product), bundle);
 				overridePendingTransition(R.anim.anim_in,R.anim.stay_x);
 				startActivity(intent);
 				
@@ -637,14 +641,14 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 
 	public void AddWarranty(ClsWarranty clsWarranty) {
 
+		String eventReminderId = AlarmHelper.pushEventsToCalender(this, "Your warranty of " + clsWarranty.getWProductName()+ " is expiring on " + clsWarranty.getWEndDate(),
+				"Provider Name: " + clsWarranty.getWProviderName(), clsWarranty.getWEndDate(),"", clsWarranty.getWReminder());
+		clsWarranty.setCalendarEventId(eventReminderId);
+
 		TblWarrantyAdapter tblWarrantyAdapter = new TblWarrantyAdapter(this);
 		tblWarrantyAdapter.open();
 		boolean check = tblWarrantyAdapter.SaveWarrantyDeatil(clsWarranty);
 		tblWarrantyAdapter.close();
-		
-		String eventReminderId = AlarmHelper.pushEventsToCalender(this, "Your warranty of " + clsWarranty.getWProductName()+ " is expiring on " + clsWarranty.getWEndDate(),
-				"Provider Name: " + clsWarranty.getWProviderName(), clsWarranty.getWEndDate(),"", clsWarranty.getWReminder());
-		clsWarranty.setCalendarEventId(eventReminderId);
 
 		// On success the screen stays open and shows the follow-up options overlay instead of
 		// finishing.
@@ -920,8 +924,8 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			// are ignored, so the database update below still happens.
 			if(endDate!=null){
 				try {
-					AlarmHelper.updateEvents(this, clsWar.getCalendarEventId(), "Your warranty for " + clsWarranty.getWProductName()+ " is expiring on " + endDate,
-							"Provider Name: " + clsWarranty.getWProviderName(), endDate, clsWarranty.getWReminder());
+					AlarmHelper.updateEvents(this, clsWar.getCalendarEventId(), "Your warranty for " + clsWar.getWProductName()+ " is expiring on " + endDate,
+							"Provider Name: " + clsWar.getWProviderName(), endDate, clsWar.getWReminder());
 				} catch (Exception e) {
 				}
 			}		

@@ -315,7 +315,7 @@ public class TblAmcAdapter {
 					clsAmc.setProviderPhone(Utility.GetColumnValue(mCur, "provider_phone"));
 					clsAmc.setProviderEmail(Utility.GetColumnValue(mCur, "provider_email"));
 					clsAmc.setStartDate(Utility.GetColumnValue(mCur, "start_date"));
-					clsAmc.setWarrantyDuration(Utility.GetColumnValue(mCur, "warranty_duration "));
+					clsAmc.setWarrantyDuration(Utility.GetColumnValue(mCur, "warranty_duration"));
 					clsAmc.setNotes(Utility.GetColumnValue(mCur, "notes"));
 					clsAmc.setCalendarEventId(Utility.GetColumnValue(mCur, "Event_ID"));
 					clsAmc.setEndDate(Utility.GetColumnValue(mCur, "end_date"));

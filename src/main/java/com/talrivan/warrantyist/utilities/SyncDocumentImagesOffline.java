@@ -1,11 +1,12 @@
 package com.talrivan.warrantyist.utilities;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import com.talrivan.warrantyist.classes.ClsDocumentImages;
-import com.talrivan.warrantyist.database.TblClsOffline;
+import com.talrivan.warrantyist.database.TblClsOfflineImages;
 import com.talrivan.warrantyist.database.TblDocImagesAdapter;
 import com.talrivan.warrantyist.webservice.Check_WebService;
 import com.talrivan.warrantyist.webservice.WS_Call;
@@ -69,6 +70,11 @@ public class SyncDocumentImagesOffline {
 			JSONObject arrReader;
 			WS_Call ws_call = new WS_Call(context, serverURL);
 
+			// The queued row keeps only the file path; the upload text is made from the file as
+			// AddDocumentActivity makes it.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 8;
+			clsDoc.setBase64Img(Utility.BitMapToString(BitmapFactory.decodeFile(clsDoc.getImagURL(), options)));
 			ws_call.AddParam("doc_id", clsDoc.getDocID());
 			ws_call.AddParam("image", clsDoc.getBase64Img());
 			ws_call.AddParam("module", clsDoc.getModel());
@@ -106,17 +112,18 @@ public class SyncDocumentImagesOffline {
 						clsDoc.setModel(clsDoc.getModel());
 						clsDoc.setImagURL(clsDoc.getImagURL());
 
-						// replace the local offline row with the ids returned by the server
+						// replace the local offline row (defaultId, the queued document id) with the
+						// ids returned by the server, and drop the image's queue entry
 						TblDocImagesAdapter tblDocAdapter = new TblDocImagesAdapter(
 								context);
 						tblDocAdapter.open();
 
-						tblDocAdapter.UpdateDocumentImagesWithID(clsDoc,
-								old_AMC_ID);
+						tblDocAdapter.DeleteDocumentImagesByID(defaultId, old_AMC_ID, clsDoc.getModel());
+						tblDocAdapter.SaveDocumentImageData(clsDoc);
 
 						tblDocAdapter.close();
-						TblClsOffline tblOffline = new TblClsOffline(context);
-						tblOffline.DeleteId(old_AMC_ID);
+						TblClsOfflineImages tblOffline = new TblClsOfflineImages(context);
+						tblOffline.DeleteImageById(defaultId, old_AMC_ID);
 						tblOffline.close();
 
 					}

@@ -5,10 +5,15 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.talrivan.warrantyist.classes.ClsDocument;
+import com.talrivan.warrantyist.classes.ClsDocumentImages;
 import com.talrivan.warrantyist.database.TblClsOffline;
+import com.talrivan.warrantyist.database.TblClsOfflineImages;
+import com.talrivan.warrantyist.database.TblDocImagesAdapter;
 import com.talrivan.warrantyist.database.TblDocumentAdapter;
 import com.talrivan.warrantyist.webservice.Check_WebService;
 import com.talrivan.warrantyist.webservice.WS_Call;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -103,6 +108,7 @@ public class SyncDocumentOffline {
 						TblClsOffline tblOffline = new TblClsOffline(context);
 						tblOffline.DeleteId(old_AMC_ID);
 						tblOffline.close();
+						syncImages(old_AMC_ID, AMC_ID_NEW);
 
 					}
 
@@ -159,6 +165,7 @@ public class SyncDocumentOffline {
 						TblClsOffline tblOffline = new TblClsOffline(context);
 						tblOffline.DeleteId(clsDoc.getDocumentID());
 						tblOffline.close();
+						syncImages(clsDoc.getDocumentID(), clsDoc.getDocumentID());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -172,6 +179,26 @@ public class SyncDocumentOffline {
 
 		return response;
 
+	}
+
+	/**
+	 * Uploads the images queued (ADD) under the local document id oldId as images of the server
+	 * document newId.
+	 */
+	private void syncImages(String oldId, String newId) {
+		TblDocImagesAdapter tblDocImg = new TblDocImagesAdapter(context);
+		tblDocImg.open();
+		ArrayList<ClsDocumentImages> arrImg = tblDocImg.GetDocImageByID(oldId, "document");
+		tblDocImg.close();
+		TblClsOfflineImages tblOffImg = new TblClsOfflineImages(context);
+		tblOffImg.open();
+		for (int i = 0; i < arrImg.size(); i++) {
+			if (tblOffImg.checkAddRecordExistForData(arrImg.get(i).getImageID(), oldId)) {
+				arrImg.get(i).setDocID(newId);
+				new SyncDocumentImagesOffline(context, arrImg.get(i), oldId, false, false);
+			}
+		}
+		tblOffImg.close();
 	}
 
 	/**

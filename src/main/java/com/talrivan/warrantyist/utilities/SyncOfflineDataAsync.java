@@ -137,7 +137,7 @@ public class SyncOfflineDataAsync extends AsyncTask<Void, Void, String> {
 
 		TblClsOffline tblObjAMC = new TblClsOffline(ctx);
 		tblObjAMC.open();
-		ArrayList<ClsOffline> tblObjAMC1 = tblObjW
+		ArrayList<ClsOffline> tblObjAMC1 = tblObjAMC
 				.GetOfflineByQuery("Select * from TblOffline where module ='"
 						+ ctx.getString(R.string.amc_table) + "'");
 		tblObjAMC.close();
