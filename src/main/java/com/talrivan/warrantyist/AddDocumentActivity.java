@@ -945,9 +945,9 @@ typeLayout.setOnClickListener(new OnClickListener() {
 		boolean check = tblAmcAdapter.UpdateDevice(clsAMC);
 		
 		tblAmcAdapter.close();
-		boolean isAllSaved = false;
+		boolean isAllSaved = true;
 		// Each pass overwrites the flag, so after the loop it holds the state of the last image in
-		// the list; an empty list leaves it false.
+		// the list; an empty list leaves it true, as no upload will close the screen.
 		for (int i = 0; i < arrDocImages.size(); i++) 
 		{
 			if (arrDocImages.get(i).isSaved()) 

@@ -534,7 +534,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 		
 		// deleted holds only the result for the last file in the list. The documents list is
 		// opened when there were images and that last delete succeeded, or when there were no
-		// images.
+		// images. This screen closes either way.
 		if(( deleted && arrDocImages.size() > 0) || (!deleted && arrDocImages.size()== 0))
 		{
 			Intent intent = new Intent(DocumentDetailsActivity.this,
@@ -544,6 +544,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 	
 			 overridePendingTransition(R.anim.stay_x,R.anim.anim_in_right);
 		}
+		finish();
 		
 	}
 

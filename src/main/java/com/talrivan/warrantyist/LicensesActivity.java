@@ -693,13 +693,13 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 								String[] delArr = del_lic_id.split(",");
 								for (int x = 0; x < delArr.length; x++) {
 									if (tbllicenceAdapter
-											.checkRecordExist(clsLicence.getLicenceId()))
+											.checkRecordExist(delArr[x]))
 										tbllicenceAdapter.DeleteId(delArr[x]);
 
 								}
 							} else {
 								if (tbllicenceAdapter
-										.checkRecordExist(clsLicence.getLicenceId()))
+										.checkRecordExist(del_lic_id))
 									tbllicenceAdapter.DeleteId(del_lic_id);
 							}
 						}

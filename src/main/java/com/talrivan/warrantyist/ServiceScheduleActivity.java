@@ -544,11 +544,11 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 
 				Log.d("AMC Activity", clsAmc.getProviderName());
 
+				// tagging id
+				viewHolder.listitemLayout.setTag(clsAmc.getServiceID());
 				viewHolder.productName.setText(clsAmc.getProductName());
 				viewHolder.statusColorLine.setBackgroundColor(getColorForStatus(ArrServiceDateData.get(clsAmc.getServiceID())));
 				viewHolder.productCategory.setText(getRowDate(ArrServiceDateData.get(clsAmc.getServiceID())));
-				// tagging id
-				viewHolder.listitemLayout.setTag(clsAmc.getServiceID());
 				if ((childPosition % 2) == 0) {
 					viewHolder.listitemLayout
 							.setBackgroundResource(R.drawable.list_item_lite_bg);
@@ -568,6 +568,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 					// The service ID comes from the tag set on the row layout during binding.
 					String serviceID = v.getTag().toString();
 
+					intent.putExtra("view_type", "service_details");
 					intent.putExtra(getString(R.string.Service_ID), serviceID);
 					startActivity(intent);
 					overridePendingTransition(R.anim.anim_in, R.anim.stay);
@@ -708,6 +709,11 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 					JSONArray dateJsonArr = jObject.optJSONArray("dates");
 
 					if (dateJsonArr != null) {
+						// The server's dates replace the local ones, whose date ids it does not know.
+						TblServiceDatesAdapter oldDatesAdapter = new TblServiceDatesAdapter(this);
+						oldDatesAdapter.open();
+						oldDatesAdapter.DeleteServiceDateByID(clsService.getServiceID());
+						oldDatesAdapter.close();
 						// save Data into Service Dates Table in Database
 						for (int j = 0; j < dateJsonArr.length(); j++) {
 							TblServiceDatesAdapter serviceAdapter = new TblServiceDatesAdapter(
@@ -787,7 +793,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 				.setAllowedOverRoaming(true)
 				.setTitle("Demo")
 				.setDescription("Something useful. No, really.")
-				.setDestinationInExternalPublicDir("", FileName +".jpg");
+				.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), FileName + ".jpg")));
 
 		// Returns at once; the download itself runs in the system download service.
 		mgr.enqueue(request);
@@ -802,8 +808,8 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		// adapter on the cleared list.
 		arrClsAmc.clear();
 		isInternetPresent = cd.isConnectingToInternet();
-		// The current connectivity flag is passed through to the query.
-		arrClsAmc = tblAmcAdapter.GetServices(isInternetPresent);
+		// Offline, services with a pending delete are left out.
+		arrClsAmc = tblAmcAdapter.GetServices(!isInternetPresent);
 		tblAmcAdapter.close();
 		TblServiceDatesAdapter tblServiceDatesAdpter = new TblServiceDatesAdapter(
 				this);
@@ -909,8 +915,6 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 					Intent intent = new Intent(ServiceScheduleActivity.this,
 							ServiceScheduleDetailsActivity.class);
 					String serviceID = v.getTag().toString();
-					// Only this flat list sends view_type; the grouped list sends just the service
-					// ID.
 					intent.putExtra("view_type", "service_details");
 					intent.putExtra(getString(R.string.Service_ID), serviceID);
 

@@ -750,7 +750,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 						| DownloadManager.Request.NETWORK_MOBILE)
 				.setAllowedOverRoaming(true).setTitle("Demo")
 				.setDescription("Something useful. No, really.")
-				.setDestinationInExternalPublicDir("", fileName + ".jpg");
+				.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName + ".jpg")));
 
 		mgr.enqueue(request);
 
@@ -947,8 +947,9 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 
 		docImgAdapter.close();
 
-		// Only the result of the last file.delete() is kept. The screen returns to the service
-		// list only when the last listed file was removed, or when there were no images at all.
+		// Only the result of the last file.delete() is kept. The service list is opened only when
+		// the last listed file was removed, or when there were no images at all. This screen
+		// closes either way.
 		boolean deleted = false;
 		for (int i = 0; i < arrDocImages.size(); i++) {
 			File file = new File(arrDocImages.get(i).getImagURL());
@@ -971,6 +972,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 				tblServiceDatesAdapter.DeleteServiceDateByID(SERVICE_ID);
 
 				tblServiceDatesAdapter.close();
+		finish();
 
 	}
 	

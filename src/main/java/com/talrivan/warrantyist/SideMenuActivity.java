@@ -27,6 +27,8 @@ public class SideMenuActivity {
 	 */
 	public void showHeader(Activity act) {
 		activity = act;
+		if (ConstantsCls.categorySelected == -1)
+			ConstantsCls.categorySelected = R.string.warranty_category;
 		RelativeLayout option0 = (RelativeLayout) act.findViewById(R.id.option0);
 		RelativeLayout option1 = (RelativeLayout) act.findViewById(R.id.option1);
 		RelativeLayout option2 = (RelativeLayout) act.findViewById(R.id.option2);

@@ -191,6 +191,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 		 });
 		 
 		 
+		 searchText=(EditText)findViewById(R.id.searchEdit);
 		 Bundle b = getIntent().getExtras();
 		 snapImageView=(ImageView)findViewById(R.id.snapImageView);
 		 if(b != null)
@@ -1526,7 +1527,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 							| DownloadManager.Request.NETWORK_MOBILE)
 					.setAllowedOverRoaming(false).setTitle("Demo")
 					.setDescription("Something useful. No, really.")
-					.setDestinationInExternalPublicDir("", fileName+".jpg");
+					.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName + ".jpg")));
 
 			mgr.enqueue(request);
 		}

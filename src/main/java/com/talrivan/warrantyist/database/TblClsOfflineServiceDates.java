@@ -243,7 +243,7 @@ public class TblClsOfflineServiceDates {
     public boolean isAddRecordExistForData(String defaultID) {
         boolean result = false;
         try {
-            String sql = "SELECT count(*) FROM TblOfflineImages where default_id=? and service_type='A'";
+            String sql = "SELECT count(*) FROM TblOfflineServiceDates where default_id=? and service_type='A'";
             Cursor cursor = mDb.rawQuery(sql, new String[] { defaultID });
             // count(*) always yields one row, so the counted value decides
             if (cursor.moveToFirst() && cursor.getInt(0) > 0) {

@@ -110,8 +110,7 @@ public class TblServiceDatesAdapter {
 		String returnValue = null;
 		try {
 			String sql = "SELECT dateValue FROM " + TableName + " WHERE "
-					+ "Service_ID" + " = ?  ORDER BY "
-					+ "Service_ID" + " DESC limit 1";
+					+ "Service_ID" + " = ?  ORDER BY date(dateValue) DESC limit 1";
 
 			Cursor mCur = mDb.rawQuery(sql, new String[] { SERVICE_ID });
 			if (mCur.moveToFirst()) {
@@ -130,8 +129,7 @@ public class TblServiceDatesAdapter {
 		String returnValue = null;
 		try {
 			String sql = "SELECT dateValue FROM " + TableName + " WHERE "
-					+ "Service_ID" + " = ?  ORDER BY "
-					+ "Service_ID" + " ASC limit 1";
+					+ "Service_ID" + " = ?  ORDER BY date(dateValue) ASC limit 1";
 
 			Cursor mCur = mDb.rawQuery(sql, new String[] { SERVICE_ID });
 			if (mCur.moveToFirst()) {

@@ -86,7 +86,7 @@ public class SyncServiceOffline {
 					context);
 			tblServiceDateAdater.open();
 			// Offline date rows are keyed by the service's local id (default_id). Each one points
-			// to a row in the service-dates table through getDefault_table_id.
+			// to a row in the service-dates table through its date_id.
 			ArrayList<ClsOfflineServiceDates> arSeviceDates = tblServiceDateAdater
 					.GetOfflineByQuery("Select * from TblOfflineServiceDates  where default_id ="
 							+ clsService.getServiceID());
@@ -99,9 +99,12 @@ public class SyncServiceOffline {
 				TblServiceDatesAdapter tblService = new TblServiceDatesAdapter(
 						context);
 				tblService.open();
-				ClsServiceDates clsServiceDates = tblService
-						.GetServiceByID(clsOffline.getDefault_table_id());
-				arrServiceDate.add(clsServiceDates);
+				for (ClsServiceDates clsServiceDates : tblService
+						.GetServiceArrByID(clsOffline.getDefault_table_id())) {
+					if (clsServiceDates.getDateID().equals(clsOffline.getDateID()))
+						arrServiceDate.add(clsServiceDates);
+				}
+				tblService.close();
 
 			}
 			ArrayList<String> dateStringArr = new ArrayList<String>();
