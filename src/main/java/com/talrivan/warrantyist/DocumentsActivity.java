@@ -861,7 +861,7 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 		arrClsDoc.clear();
 		isInternetPresent = cd.isConnectingToInternet();
 		// Offline, GetDocumentData leaves out the documents whose delete is queued.
-		arrClsDoc = tblDocAdapter.GetDocumentData(isInternetPresent);
+		arrClsDoc = tblDocAdapter.GetDocumentData(!isInternetPresent);
 		tblDocAdapter.close();
 
 		// An empty result keeps the previous entries on screen.

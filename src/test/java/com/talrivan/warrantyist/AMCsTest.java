@@ -288,6 +288,7 @@ public class AMCsTest extends AppTest {
 				.visible().get();
 		idle(0);
 		assertEquals("TV", text(d, R.id.productNameText));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.view_previous_btn).getVisibility());
 		d.findViewById(R.id.delete_button_layout).performClick();
 		idle(0);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());

@@ -16,11 +16,13 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -174,8 +176,8 @@ public class SettingsTest extends AppTest {
 		role.performClick();
 		idle(0);
 		assertEquals(View.VISIBLE, u.findViewById(R.id.role_layout).getVisibility());
-		assertTrue(((android.widget.RadioButton) u.findViewById(R.id.radioRole).findViewWithTag("3")).isChecked());
-		((android.widget.RadioButton) u.findViewById(R.id.radioRole).findViewWithTag("1")).setChecked(true);
+		assertTrue(((RadioButton) u.findViewById(R.id.radioRole).findViewWithTag("3")).isChecked());
+		((RadioButton) u.findViewById(R.id.radioRole).findViewWithTag("1")).setChecked(true);
 		u.findViewById(R.id.confirmBtn).performClick();
 		idle(0);
 
@@ -189,7 +191,7 @@ public class SettingsTest extends AppTest {
 		AddUser a = open(AddUser.class);
 		((EditText) a.findViewById(R.id.edtName)).setText("Carol");
 		((EditText) a.findViewById(R.id.edtEmail)).setText("carol@mail.example");
-		((android.widget.RadioButton) a.findViewById(R.id.radioGroup).findViewWithTag("2")).setChecked(true);
+		((RadioButton) a.findViewById(R.id.radioGroup).findViewWithTag("2")).setChecked(true);
 		a.findViewById(R.id.btnSubmit).performClick();
 		idle(0);
 
@@ -216,7 +218,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("Are you sure you want to forget device?", ((TextView) d.findViewById(R.id.txtAreYouSure)).getText().toString());
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
-		assertEquals("0", server.find("device", "device_name", "Old phone").get("status"));
+		assertEquals("0", server.find("device", "user_id", user.get("userid"), "device_name", "Old phone").get("status"));
 		assertEquals("Unforget", ((Button) row(list, R.id.txtName, "Old phone").findViewById(R.id.btnRole)).getText().toString());
 
 		row(list, R.id.txtName, "Tablet").findViewById(R.id.llFull).performLongClick();
@@ -228,11 +230,9 @@ public class SettingsTest extends AppTest {
 
 		row(list, R.id.txtName, Build.MODEL).findViewById(R.id.btnRole).performClick();
 		idle(0);
-		System.out.println("DBG " + ((TextView) d.findViewById(R.id.txtAreYouSure)).getText() + " " + d.currentSelectedUser + " " + d.arrDevices.size() + " " + d.arrDevices.get(d.currentSelectedUser).getDeviceName() + server.list("device"));
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
-		System.out.println("DBG3 " + server.list("device"));
-		assertEquals("0", server.find("device", "device_name", Build.MODEL).get("status"));
+		assertEquals("0", server.find("device", "user_id", user.get("userid"), "device_name", Build.MODEL).get("status"));
 		TblDeviceAdapter t = new TblDeviceAdapter(app());
 		t.open();
 		assertEquals(0, t.GetDevicesData().size());
@@ -255,7 +255,7 @@ public class SettingsTest extends AppTest {
 			}
 			WebView web = (WebView) open(c).findViewById(R.id.webView);
 			assertEquals("file:///android_asset/" + page[1], shadowOf(web).getLastLoadedUrl());
-			assertTrue(new java.util.Scanner(app().getAssets().open(page[1])).useDelimiter("\\A").next().contains("<h1>"));
+			assertTrue(new Scanner(app().getAssets().open(page[1])).useDelimiter("\\A").next().contains("<h1>"));
 		}
 	}
 }
