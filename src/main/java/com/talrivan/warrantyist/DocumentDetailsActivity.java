@@ -544,6 +544,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 	
 			 overridePendingTransition(R.anim.stay_x,R.anim.anim_in_right);
 		}
+		finish();
 		
 	}
 

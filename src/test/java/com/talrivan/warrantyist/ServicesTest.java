@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talrivan.warrantyist.classes.ClsOffline;
 import com.talrivan.warrantyist.classes.ClsService;
@@ -139,14 +141,14 @@ public class ServicesTest extends AppTest {
 		AddServiceActivity a = fill(null, "Bike");
 		((TextView) a.findViewById(R.id.edtModel)).setText("");
 		a.findViewById(R.id.option_text).performClick();
-		assertEquals(a.getString(R.string.alert_enter_model), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.alert_enter_model), ShadowToast.getTextOfLatestToast());
 		((TextView) a.findViewById(R.id.edtModel)).setText("M");
 		((TextView) a.findViewById(R.id.edtSerNmbr)).setText(" ");
 		a.findViewById(R.id.option_text).performClick();
-		assertEquals(a.getString(R.string.alert_enter_serial_no), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.alert_enter_serial_no), ShadowToast.getTextOfLatestToast());
 		((TextView) a.findViewById(R.id.edtSerNmbr)).setText("S");
 		a.findViewById(R.id.option_text).performClick();
-		assertEquals(a.getString(R.string.alert_select_service_date), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.alert_select_service_date), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 	}
 
@@ -307,6 +309,9 @@ public class ServicesTest extends AppTest {
 		Robolectric.buildActivity(ServiceScheduleActivity.class).setup();
 		idle(0);
 		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, details(id)).setup().get();
+		d.findViewById(R.id.delete_button_layout).performClick();
+		idle(0);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
 		assertNull(server.get("service", id));
@@ -329,7 +334,7 @@ public class ServicesTest extends AppTest {
 		assertFalse(q.checkAddRecordExistForData(localId));
 		q.close();
 		TblClsOfflineServiceDates qd = new TblClsOfflineServiceDates(app()).open();
-		assertFalse(qd.isAddRecordExistForData(localId));
+		assertEquals(0, qd.GetOfflineByQuery("Select * from TblOfflineServiceDates where default_id=" + localId).size());
 		qd.close();
 		assertNull(local(localId).getProductName());
 	}
