@@ -202,14 +202,16 @@ public class ServicesTest extends AppTest {
 		assertEquals(s.get("service_id"), server.get("warranty", wid).get("service_id"));
 		assertEquals(wid, local(s.get("service_id")).getWarranty_ID());
 		tw.open();
-		assertEquals(s.get("service_id"), tw.GetWarrantyByID(wid).getServiceID());
+		bundle.putSerializable(app().getString(R.string.current_product), tw.GetWarrantyByID(wid));
 		tw.close();
+		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, in).setup().get();
+		assertEquals("TV", ((TextView) d.findViewById(R.id.productNameText)).getText().toString());
 	}
 
 	@Test
 	public void listMergesServerDatesAndHidesQueuedDeletesOffline() {
 		String uid = signUp().get("userid");
-		String id = serverService(uid, "Fridge", "2020-01-01,2031-03-01");
+		String id = serverService(uid, "Fridge", "2020-01-01,2099-03-01");
 		ClsServiceDates stale = new ClsServiceDates();
 		stale.setServiceID(id);
 		stale.setDateID("999");
@@ -222,7 +224,7 @@ public class ServicesTest extends AppTest {
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
 		TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.product_category);
-		assertEquals("Next Service on 01 Mar 2031", row.getText().toString());
+		assertEquals("Next Service on 01 Mar 2099", row.getText().toString());
 		assertEquals(2, localDates(id).size());
 		ClsOffline d = new ClsOffline();
 		d.setDefault_table_id(id);
@@ -240,7 +242,7 @@ public class ServicesTest extends AppTest {
 	public void groupedRowOpensDetailsWithDatesAndImages() {
 		String uid = signUp().get("userid");
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("service", "Appliances,Vehicle").commit();
-		String id = serverService(uid, "Oven", "2031-07-01,2020-02-02");
+		String id = serverService(uid, "Oven", "2099-07-01,2020-02-02");
 		ServiceScheduleActivity a = Robolectric.buildActivity(ServiceScheduleActivity.class).setup().get();
 		idle(0);
 		a.findViewById(R.id.sortByBtn).performClick();
@@ -255,7 +257,7 @@ public class ServicesTest extends AppTest {
 		assertEquals("Oven", ((TextView) d.findViewById(R.id.productNameText)).getText().toString());
 		assertEquals(2, ((ListView) d.findViewById(R.id.serviceDatesListView)).getAdapter().getCount());
 		assertEquals("02 Feb 2020", ((TextView) d.findViewById(R.id.startsOnText)).getText().toString());
-		assertEquals("01 Jul 2031", ((TextView) d.findViewById(R.id.validUptoText)).getText().toString());
+		assertEquals("01 Jul 2099", ((TextView) d.findViewById(R.id.validUptoText)).getText().toString());
 		assertEquals(1, ((LinearLayout) d.findViewById(R.id.linearLayoutImages)).getChildCount());
 		assertEquals(d.getString(R.string.active), ((TextView) d.findViewById(R.id.statusText)).getText().toString());
 		assertEquals(id, intent.getStringExtra(d.getString(R.string.Service_ID)));

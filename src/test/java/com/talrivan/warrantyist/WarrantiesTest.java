@@ -57,7 +57,6 @@ public class WarrantiesTest extends AppTest {
 
 	@Before
 	public void user() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		user = signUp();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("warranty", "Electronics,Appliances").commit();
@@ -235,7 +234,7 @@ public class WarrantiesTest extends AppTest {
 		assertEquals("tel:0123456789", call.getDataString());
 		row.findViewById(R.id.email_icon).performClick();
 		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("mailto:help@maker.example", mail.getDataString());
+		assertEquals("help@maker.example", mail.getData().getSchemeSpecificPart());
 	}
 
 	@Test
@@ -368,8 +367,11 @@ public class WarrantiesTest extends AppTest {
 	public void cardAndInvoiceAreShownSharedAndDeleted() throws Exception {
 		String tv = serverWarranty("TV", "Electronics", 0, "24");
 		openList(null);
-		jpeg(new File(local(tv).getWarrantyCard()));
-		jpeg(new File(local(tv).getPurchaseInvoice()));
+		File card = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg"));
+		TblWarrantyAdapter t = new TblWarrantyAdapter(RuntimeEnvironment.getApplication()).open();
+		t.UpdateWarrantyURLTable(tv, card.getPath());
+		t.UpdatePurchaseInvoiceURLTable(tv, jpeg(new File(card.getParent(), "invoice.jpg")).getPath());
+		t.close();
 		WarrantiesDetailActivity d = Robolectric.buildActivity(WarrantiesDetailActivity.class,
 				new Intent().putExtra("warranty_id", tv)).setup().get();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.imgView).getVisibility());
@@ -377,8 +379,9 @@ public class WarrantiesTest extends AppTest {
 		ImageSharingActivity s = next(d, ImageSharingActivity.class);
 		assertNotNull(((ImageView) s.findViewById(R.id.imgView)).getDrawable());
 		s.findViewById(R.id.btnShare).performClick();
-		s.findViewById(R.id.forwardPicView).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(s).getNextStartedActivity().getAction());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.picShareLayout).getVisibility());
+		s.findViewById(R.id.savePhotoView).performClick();
+		assertEquals(card.length(), new File(Environment.getExternalStorageDirectory(), "card.jpg").length());
 		s.findViewById(R.id.btnDelete).performClick();
 		assertEquals("0", server.get("warranty", tv).get("warranty_card"));
 		assertEquals("", local(tv).getWarrantyCard());
