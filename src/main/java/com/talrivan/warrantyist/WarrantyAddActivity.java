@@ -357,10 +357,13 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(WarrantyAddActivity.this,ExtendedWarrantyActivity.class);
-				intent.putExtra(getString(R.string.amc_view_type), R.string.product_amc);
-				Bundle bundle=new Bundle();
-				bundle.putSerializable(getString(R.string.current_product), clsWarranty);
-				intent.putExtra(getString(R.string.current_product), bundle);
+				// A new warranty has nothing to hand on until it is saved.
+				if (clsWarranty != null) {
+					intent.putExtra(getString(R.string.amc_view_type), R.string.product_amc);
+					Bundle bundle=new Bundle();
+					bundle.putSerializable(getString(R.string.current_product), clsWarranty);
+					intent.putExtra(getString(R.string.current_product), bundle);
+				}
 				overridePendingTransition(R.anim.anim_in,R.anim.stay_x);
 				startActivity(intent);
 				

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import com.talrivan.warrantyist.classes.ClsOffline;
@@ -144,7 +147,9 @@ public class WarrantiesTest extends AppTest {
 		type(a, R.id.seller_name, "Shop");
 		type(a, R.id.model_no, "M1");
 		type(a, R.id.serial_no, "S1");
-		type(a, R.id.start_date, date(0, "dd-MM-yyyy"));
+		a.findViewById(R.id.start_date).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
 		type(a, R.id.duration, "24");
 		return a;
 	}
@@ -202,6 +207,7 @@ public class WarrantiesTest extends AppTest {
 		ClsWarranty w = t.GetWarranty("SELECT * FROM TblWarranty").get(0);
 		t.close();
 		assertEquals("Fridge", w.getWProductName());
+		assertEquals(date(24, "yyyy-MM-dd"), w.getWEndDate());
 		assertFalse(w.getCalendarEventId().isEmpty());
 		assertEquals("TblWarranty A", queued(w.getWarranty_ID()));
 		assertTrue(server.list("warranty", "group_id", user.get("group_id")).isEmpty());
