@@ -388,6 +388,9 @@ public class WarrantiesTest extends AppTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.picShareLayout).getVisibility());
 		s.findViewById(R.id.savePhotoView).performClick();
 		assertEquals(card.length(), new File(Environment.getExternalStorageDirectory(), "card.jpg").length());
+		s.findViewById(R.id.btnShare).performClick();
+		s.findViewById(R.id.forwardPicView).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(s).getNextStartedActivity().getAction());
 		s.findViewById(R.id.btnDelete).performClick();
 		assertEquals("0", server.get("warranty", tv).get("warranty_card"));
 		assertEquals("", local(tv).getWarrantyCard());
