@@ -967,7 +967,7 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 				| DownloadManager.Request.NETWORK_MOBILE)
 				.setAllowedOverRoaming(false).setTitle("Demo")
 				.setDescription("Something useful. No, really.")
-				.setDestinationInExternalPublicDir("", fileName + ".jpg");
+				.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName + ".jpg")));
 
 		mgr.enqueue(request);
 

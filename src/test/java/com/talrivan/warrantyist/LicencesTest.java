@@ -163,9 +163,11 @@ public class LicencesTest extends AppTest {
 		assertFalse(local(old).getCalendarEventId().isEmpty());
 		server.call("deletelinces", "userid", user.get("userid"), "linces_id", old);
 		String fresh = serverLicence(user, "Fresh", "Software", 0);
+		server.get("license", fresh).put("image_url", "http://api.appserver.example/uploads/9.jpg");
 		ListView list = (ListView) openList().findViewById(R.id.listView);
 		assertEquals(null, local(old));
 		assertEquals("Fresh", local(fresh).getSoftwareName());
+		assertTrue(local(fresh).getInvoiceUrl().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
