@@ -35,12 +35,6 @@ import com.talrivan.warrantyist.database.TblClsOffline;
 
 public class AMCsTest extends AppTest {
 
-	static String date(int months, String pattern) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.MONTH, months);
-		return new SimpleDateFormat(pattern).format(day.getTime());
-	}
-
 	static String serverWarranty(Map<String, String> user, String name) {
 		return String.valueOf(server.call("productadd", "userid", user.get("userid"), "product_name", name,
 				"catagory", "Electronics", "start_date", date(0, "yyyy-MM-dd"), "warranty_duration", "24")
@@ -74,14 +68,6 @@ public class AMCsTest extends AppTest {
 		return a.getAMC_ID() == null ? null : a;
 	}
 
-	static String queued(String id) {
-		TblClsOffline t = new TblClsOffline(RuntimeEnvironment.getApplication());
-		t.open();
-		ClsOffline o = t.checkRecordExist(id) ? t.GetOfflineByID(id) : null;
-		t.close();
-		return o == null ? null : o.getModule() + " " + o.getService_type();
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -101,12 +87,6 @@ public class AMCsTest extends AppTest {
 		type(a, R.id.warranty_duration, "12");
 		type(a, R.id.start_date, date(0, "dd-MM-yyyy"));
 		return a;
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static AMCsActivity openList(Intent intent) {
@@ -200,12 +180,6 @@ public class AMCsTest extends AppTest {
 			s += by.getGroup(g) + " " + by.getChildrenCount(g) + ",";
 		}
 		return s;
-	}
-
-	static void sortBy(AMCsActivity a, int index) {
-		a.findViewById(R.id.sortByBtn).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
 	}
 
 	@Test

@@ -1,28 +1,38 @@
 package com.talrivan.warrantyist;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.PopupMenu;
 
+import com.talrivan.warrantyist.classes.ClsOffline;
 import com.talrivan.warrantyist.classes.ClsUserDetail;
+import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblUserDetailAdapter;
 import com.talrivan.warrantyist.stub.StubServer;
 
@@ -92,5 +102,38 @@ public abstract class AppTest {
 		adapter.SaveUserDeatil(detail);
 		adapter.close();
 		return user;
+	}
+
+	static String date(int months, String pattern) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, months);
+		return new SimpleDateFormat(pattern).format(day.getTime());
+	}
+
+	/** The module and type of the TblOffline entry queued for the id, or null. */
+	static String queued(String id) {
+		TblClsOffline t = new TblClsOffline(RuntimeEnvironment.getApplication());
+		t.open();
+		ClsOffline o = t.checkRecordExist(id) ? t.GetOfflineByID(id) : null;
+		t.close();
+		return o == null ? null : o.getModule() + " " + o.getService_type();
+	}
+
+	/** The intent of the next screen started from a, checked to open the expected one. */
+	static Intent nextIntent(Activity a, Class<?> expected) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
+	}
+
+	/** Picks the sort menu's item at index (0 category, 1 product, 2 status). */
+	static void sortBy(Activity a, int index) {
+		a.findViewById(R.id.sortByBtn).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
 	}
 }

@@ -204,9 +204,7 @@ public class DocumentsTest extends AppTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("[Passport]", names(d).toString());
 		search.setText("");
-		d.findViewById(R.id.sortByBtn).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+		sortBy(d, 0);
 		ExpandableListView groups = (ExpandableListView) d.findViewById(R.id.exp_list);
 		assertEquals(View.VISIBLE, groups.getVisibility());
 		assertEquals("Identity", groups.getExpandableListAdapter().getGroup(0));

@@ -79,12 +79,6 @@ public class HomeTest extends AppTest {
 		return a;
 	}
 
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** The titles the list shows, read from the rows its adapter renders. */
 	static List<String> rows(ListView list, int titleId) {
 		List<String> l = new ArrayList<String>();
@@ -129,14 +123,14 @@ public class HomeTest extends AppTest {
 		offline();
 		HomeActivity home = open(HomeActivity.class, null);
 		home.findViewById(R.id.rl_AMC).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0));
-		Intent amc = next(home, AMCsActivity.class);
+		Intent amc = nextIntent(home, AMCsActivity.class);
 		assertTrue(amc.getByteArrayExtra("screen_image").length > 0);
 		home.findViewById(R.id.btnWarranty).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		next(home, WarrantiesActivity.class);
+		nextIntent(home, WarrantiesActivity.class);
 		home.findViewById(R.id.Notification).performClick();
-		next(home, NotificationActivity.class);
+		nextIntent(home, NotificationActivity.class);
 		home.findViewById(R.id.btnSettings).performClick();
-		next(home, SettingsActivity.class);
+		nextIntent(home, SettingsActivity.class);
 	}
 
 	@Test
@@ -147,9 +141,9 @@ public class HomeTest extends AppTest {
 		idle(600);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.addView).getVisibility());
 		home.findViewById(R.id.btnAddNewLicence).performClick();
-		assertEquals("add", next(home, LicenseAddActivity.class).getStringExtra("function"));
+		assertEquals("add", nextIntent(home, LicenseAddActivity.class).getStringExtra("function"));
 		home.findViewById(R.id.btnAddNewServiceItem).performClick();
-		next(home, ServiceScheduleActivity.class);
+		nextIntent(home, ServiceScheduleActivity.class);
 		home.findViewById(R.id.btnTransParent).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.addView).getVisibility());
 
@@ -169,14 +163,14 @@ public class HomeTest extends AppTest {
 		n.findViewById(R.id.frame1).performClick();
 		assertFalse(n.mSlideMenu.isOpen());
 		n.findViewById(R.id.option3).performClick();
-		Intent byStatus = next(n, WarrantiesActivity.class);
+		Intent byStatus = nextIntent(n, WarrantiesActivity.class);
 		assertEquals(R.string.SelectByStatus, byStatus.getIntExtra(n.getString(R.string.select_by), 0));
 		assertEquals(R.drawable.menu_status_blue,
 				shadowOf(((ImageView) n.findViewById(R.id.img3)).getDrawable()).getCreatedFromResId());
 		assertTrue(n.isFinishing());
 		n = open(NotificationActivity.class, null);
 		n.findViewById(R.id.option_doc).performClick();
-		next(n, DocumentsActivity.class);
+		nextIntent(n, DocumentsActivity.class);
 	}
 
 	@Test
@@ -232,7 +226,7 @@ public class HomeTest extends AppTest {
 		s.findViewById(R.id.all_tab).performClick();
 		assertEquals("[TV, Fridge]", rows(list, R.id.category_name).toString());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.category_name).performClick();
-		Intent i = next(s, WarrantiesActivity.class);
+		Intent i = nextIntent(s, WarrantiesActivity.class);
 		assertEquals(R.string.SelectByCategory, i.getIntExtra(s.getString(R.string.select_by), 0));
 		assertEquals("Fridge", i.getStringExtra(s.getString(R.string.selected_catgeory_name)));
 		assertEquals("TV,Fridge,", PreferenceManager.getDefaultSharedPreferences(s).getString("recent_warranty", ""));
@@ -246,7 +240,7 @@ public class HomeTest extends AppTest {
 		ListView list = (ListView) main.findViewById(R.id.listView);
 		assertEquals("[Warranties, Licenses, AMC's, Notifications]", rows(list, R.id.menuTitle).toString());
 		list.getAdapter().getView(2, null, list).findViewById(R.id.listitem_layout).performClick();
-		next(main, AMCsActivity.class);
+		nextIntent(main, AMCsActivity.class);
 
 		warranty("1", "Radio", "Electronics", "2024-01-01", "12", "2025-01-01");
 		WarrantiesByCategory w = open(WarrantiesByCategory.class,

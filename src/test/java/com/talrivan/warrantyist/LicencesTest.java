@@ -43,26 +43,12 @@ import com.talrivan.warrantyist.stub.StubServer;
 public class LicencesTest extends AppTest {
 
 	/** Today plus the given months in the pattern. */
-	static String date(int months, String pattern) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.MONTH, months);
-		return new SimpleDateFormat(pattern).format(day.getTime());
-	}
-
 	static ClsLicence local(String id) {
 		TblLicenseAdapter t = new TblLicenseAdapter(RuntimeEnvironment.getApplication());
 		t.open();
 		ClsLicence l = t.checkRecordExist(id) ? t.GetLicenceByID(id) : null;
 		t.close();
 		return l;
-	}
-
-	static String queued(String id) {
-		TblClsOffline t = new TblClsOffline(RuntimeEnvironment.getApplication());
-		t.open();
-		ClsOffline o = t.checkRecordExist(id) ? t.GetOfflineByID(id) : null;
-		t.close();
-		return o == null ? null : o.getModule() + " " + o.getService_type();
 	}
 
 	/** A licence in the user's group on the server, started the given months ago for 12 months. */
@@ -107,12 +93,6 @@ public class LicencesTest extends AppTest {
 	/** Opens the licence's details the way the list does. */
 	static ActivityController<LicensesDetailActivity> details(String id) {
 		return Robolectric.buildActivity(LicensesDetailActivity.class, new Intent().putExtra("licenceId", id)).setup();
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test
@@ -201,12 +181,6 @@ public class LicencesTest extends AppTest {
 		sortBy(a, 1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("Editor", a.arrClsLicence.get(0).getSoftwareName());
-	}
-
-	static void sortBy(LicensesActivity a, int index) {
-		a.findViewById(R.id.sortByBtn).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
 	}
 
 	@Test

@@ -65,12 +65,6 @@ public class WarrantiesTest extends AppTest {
 				.putString("warranty", "Electronics,Appliances").commit();
 	}
 
-	static String date(int months, String pattern) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.MONTH, months);
-		return new SimpleDateFormat(pattern).format(day.getTime());
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -79,25 +73,11 @@ public class WarrantiesTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(value);
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	static ClsWarranty local(String id) {
 		TblWarrantyAdapter t = new TblWarrantyAdapter(RuntimeEnvironment.getApplication()).open();
 		ClsWarranty w = t.checkRecordExist(id) ? t.GetWarrantyByID(id) : null;
 		t.close();
 		return w;
-	}
-
-	static String queued(String id) {
-		TblClsOffline t = new TblClsOffline(RuntimeEnvironment.getApplication());
-		t.open();
-		ClsOffline o = t.checkRecordExist(id) ? t.GetOfflineByID(id) : null;
-		t.close();
-		return o == null ? null : o.getModule() + " " + o.getService_type();
 	}
 
 	static File jpeg(File file) throws Exception {
@@ -266,12 +246,6 @@ public class WarrantiesTest extends AppTest {
 			s.append(by.getGroup(g)).append(' ').append(by.getChildrenCount(g)).append(g + 1 < by.getGroupCount() ? ", " : "");
 		}
 		return s.toString();
-	}
-
-	static void sortBy(WarrantiesActivity a, int index) {
-		a.findViewById(R.id.sortByBtn).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
 	}
 
 	@Test
