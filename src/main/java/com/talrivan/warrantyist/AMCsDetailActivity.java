@@ -610,6 +610,10 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 					// Save Delete data to offtbl to be uploaded when it goes online
 					tblOffAdapter.SaveOfflineDetail(clsOffline);
 				}	
+				Toast.makeText(this, "AMC Deleted", Toast.LENGTH_SHORT).show();
+				finish();
+				startActivity(new Intent(AMCsDetailActivity.this, AMCsActivity.class));
+				overridePendingTransition(R.anim.stay_x, R.anim.anim_in_right);
 			}	
 			tblOffAdapter.close();			
 		}

@@ -147,14 +147,17 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 		try
 		{
 			
-			FileInputStream is = new FileInputStream(selectedImgUrl);
 			File storagePath = Environment.getExternalStorageDirectory();
 			
-			// The file name is the sixth "/" segment. For example, "/storage/emulated/0/app/x.jpg"
-			// splits into "", "storage", "emulated", "0", "app", "x.jpg", so index 5 gives
-			// "x.jpg". A shorter path throws, and the exception is only logged.
-			String fileName = selectedImgUrl.split("/")[5];
-			
+			// The copy keeps the image file's own name. An image already stored there is not
+			// copied onto itself, which would empty it.
+			String fileName = new File(selectedImgUrl).getName();
+			if (new File(storagePath, fileName).getCanonicalPath().equals(new File(selectedImgUrl).getCanonicalPath()))
+			{
+				Toast.makeText(ImageSharingActivity.this, "Photo Saved", Toast.LENGTH_LONG).show();
+				return;
+			}
+			FileInputStream is = new FileInputStream(selectedImgUrl);
 			
 			OutputStream output = new FileOutputStream(new File(storagePath, fileName));
 			try

@@ -919,6 +919,13 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 				
 			}
 			tblOffDatesAdapter.close();
+			// A queued delete closes the screen and opens the list, as the online delete does.
+			if (!isFinishing()) {
+				Toast.makeText(this, "Service Deleted", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(ServiceScheduleDetailsActivity.this, ServiceScheduleActivity.class));
+				overridePendingTransition(R.anim.stay_x, R.anim.anim_in_right);
+				finish();
+			}
 		}
 	}
 

@@ -997,9 +997,8 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 					    	String[] del_Prod_id=  del_prod_id.split(",");
 					    	for(int x=0;x<del_Prod_id.length;x++)
 					    	{
-					    		// Each listed ID is deleted only when the current item's ID is
-					    		// already stored locally.
-					    		if(tblWarrantyAdapter.checkRecordExist(clsWarranty.getWarranty_ID())){
+					    		// Each listed ID is deleted when it is stored locally.
+					    		if(tblWarrantyAdapter.checkRecordExist(del_Prod_id[x])){
 					    			
 						    		tblWarrantyAdapter.DeleteId(del_Prod_id[x]);
 						    
@@ -1010,7 +1009,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 					    	
 					    }
 					    else{
-							if (tblWarrantyAdapter.checkRecordExist(clsWarranty.getWarranty_ID()))
+							if (tblWarrantyAdapter.checkRecordExist(del_prod_id))
 							{
 					    		tblWarrantyAdapter.DeleteId(del_prod_id);
 					    
@@ -1066,6 +1065,11 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 					    {
 					    	ClsWarranty clsWar =  tblWarrantyAdapter.GetWarrantyByID(clsWarranty.getWarranty_ID());
 					    	clsWarranty.setCalendarEventId(clsWar.getCalendarEventId());
+					    	// An image that both the stored row and the server have keeps its local path.
+					    	if(!clsWarranty.getWarrantyCard().equals("") && !clsWar.getWarrantyCard().equals(""))
+					    		clsWarranty.setWarrantyCard(clsWar.getWarrantyCard());
+					    	if(!clsWarranty.getPurchaseInvoice().equals("") && !clsWar.getPurchaseInvoice().equals(""))
+					    		clsWarranty.setPurchaseInvoice(clsWar.getPurchaseInvoice());
 					    	AlarmHelper.updateEvents(WarrantiesActivity.this,clsWar.getCalendarEventId(), "Your Warranty of "+clsWarranty.getWProductName()+" is expiring on "+endDate, "Vendor Name: "+clsWarranty.getWSellerName(), endDate, clsWarranty.getWReminder());
 					    	tblWarrantyAdapter.UpdateWarranty(clsWarranty);
 					    	

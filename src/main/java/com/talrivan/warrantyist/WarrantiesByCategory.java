@@ -177,8 +177,8 @@ public class WarrantiesByCategory extends BaseSlideMenuActivity {
 
 		        @Override
 		        public int getChildrenCount(int groupPosition) {
-		            ArrayList<ClsWarranty> chList = groups;
-		            return chList.size();
+		            // Each group is one warranty, shown as its one child.
+		            return 1;
 		        }
 
 		        @Override

@@ -277,6 +277,8 @@ public class AMCsTest extends AppTest {
 		d = Robolectric.buildActivity(AMCsDetailActivity.class, new Intent().putExtra("AMC_ID", other)).setup().get();
 		d.findViewById(R.id.btnYesDelete).performClick();
 		assertEquals("TblAmc D", queued(other));
+		assertTrue(d.isFinishing());
+		nextIntent(d, AMCsActivity.class);
 		assertEquals(0, rows(openList(new Intent())));
 	}
 }

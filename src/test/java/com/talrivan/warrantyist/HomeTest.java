@@ -243,11 +243,13 @@ public class HomeTest extends AppTest {
 		nextIntent(main, AMCsActivity.class);
 
 		warranty("1", "Radio", "Electronics", "2024-01-01", "12", "2025-01-01");
+		warranty("2", "TV", "Electronics", "2024-01-01", "12", "2025-01-01");
 		WarrantiesByCategory w = open(WarrantiesByCategory.class,
 				new Intent(RuntimeEnvironment.getApplication(), WarrantiesByCategory.class).putExtra("CategorySelected",
 						"electronics"));
 		ExpandableListView groups = (ExpandableListView) w.findViewById(R.id.exp_list);
-		assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+		assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
 		assertTrue(groups.isGroupExpanded(0));
 		assertEquals("Warranties", text(w, R.id.header_text));
 	}

@@ -3,6 +3,7 @@ package com.talrivan.warrantyist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.talrivan.warrantyist.classes.ClsOffline;
 import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblLicenseAdapter;
 import com.talrivan.warrantyist.stub.StubServer;
+import com.talrivan.warrantyist.utilities.SyncOfflineDataAsync;
 
 public class LicencesTest extends AppTest {
 
@@ -215,6 +217,18 @@ public class LicencesTest extends AppTest {
 		assertEquals("Office Pro", server.get("license", id).get("softwear_name"));
 		assertEquals("Office Pro", local(id).getSoftwareName());
 		assertTrue(e.isFinishing());
+		offline();
+		d = details(id).get();
+		d.findViewById(R.id.option_text).performClick();
+		e = next(d, LicenseAddActivity.class);
+		type(e, R.id.software_name, "Office Max");
+		e.findViewById(R.id.option_text).performClick();
+		assertEquals("TblLicense E", queued(id));
+		online();
+		new SyncOfflineDataAsync(RuntimeEnvironment.getApplication(), null).execute();
+		idle(0);
+		assertEquals("Office Max", server.get("license", id).get("softwear_name"));
+		assertNull(queued(id));
 	}
 
 	@Test
@@ -296,7 +310,7 @@ public class LicencesTest extends AppTest {
 		s.findViewById(R.id.btnShare).performClick();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.picShareLayout).getVisibility());
 		s.findViewById(R.id.savePhotoView).performClick();
-		File saved = new File(Environment.getExternalStorageDirectory(), invoice.getPath().split("/")[5]);
+		File saved = new File(Environment.getExternalStorageDirectory(), invoice.getName());
 		assertEquals(invoice.length(), saved.length());
 		s.findViewById(R.id.btnDelete).performClick();
 		assertEquals("", server.get("license", id).get("image_url"));

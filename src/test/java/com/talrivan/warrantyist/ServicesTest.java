@@ -325,6 +325,8 @@ public class ServicesTest extends AppTest {
 		TblClsOffline q = new TblClsOffline(app()).open();
 		assertEquals(1, q.GetOfflineByQuery("Select * from TblOffline where service_type='D' and default_id=" + kept).size());
 		q.close();
+		assertTrue(d.isFinishing());
+		nextIntent(d, ServiceScheduleActivity.class);
 		AddServiceActivity a = fill(null, "Sink", "01-01-2031");
 		a.findViewById(R.id.option_text).performClick();
 		TblServiceAdapter t = new TblServiceAdapter(app()).open();

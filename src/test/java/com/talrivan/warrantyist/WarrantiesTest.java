@@ -168,6 +168,9 @@ public class WarrantiesTest extends AppTest {
 		assertEquals(rec.get("product_id"), product(shadowOf(a).getNextStartedActivity(), AddServiceActivity.class));
 		a.findViewById(R.id.saveClose).performClick();
 		next(a, WarrantiesActivity.class);
+		idle(0);
+		assertEquals(shot.getPath(), local(rec.get("product_id")).getWarrantyCard());
+		assertEquals(invoice.getPath(), local(rec.get("product_id")).getPurchaseInvoice());
 	}
 
 	/** The id of the warranty the intent hands on in its current_product bundle. */
@@ -221,6 +224,12 @@ public class WarrantiesTest extends AppTest {
 		row.findViewById(R.id.email_icon).performClick();
 		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("help@maker.example", mail.getData().getSchemeSpecificPart());
+		server.call("deleteproduct", "userid", user.get("userid"), "product_id", tv);
+		server.call("deleteproduct", "userid", user.get("userid"), "product_id", fridge);
+		serverWarranty("Radio", "Electronics", 0, "24");
+		openList(null);
+		assertNull(local(tv));
+		assertNull(local(fridge));
 	}
 
 	@Test
@@ -347,7 +356,7 @@ public class WarrantiesTest extends AppTest {
 	public void cardAndInvoiceAreShownSharedAndDeleted() throws Exception {
 		String tv = serverWarranty("TV", "Electronics", 0, "24");
 		openList(null);
-		File card = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg"));
+		File card = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Pictures/Invoices/card.jpg"));
 		TblWarrantyAdapter t = new TblWarrantyAdapter(RuntimeEnvironment.getApplication()).open();
 		t.UpdateWarrantyURLTable(tv, card.getPath());
 		t.UpdatePurchaseInvoiceURLTable(tv, jpeg(new File(card.getParent(), "invoice.jpg")).getPath());

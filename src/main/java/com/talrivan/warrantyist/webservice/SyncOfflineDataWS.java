@@ -233,8 +233,14 @@ public class SyncOfflineDataWS {
 					int status = arrReader.getInt("status");
 					if (status == 1) {
 
-						// For an edit, status 1 leaves the local tables untouched.
-						if (!toEdit) {
+						// For an edit, status 1 clears the pending entry and leaves the
+						// licence table untouched.
+						if (toEdit) {
+							TblClsOffline tblOfl = new TblClsOffline(context);
+							tblOfl.open();
+							tblOfl.DeleteId(clsLicense.getLicenceId());
+							tblOfl.close();
+						} else {
 							String newLicenceID = "";
 							String oldLicenceID = "";
 
