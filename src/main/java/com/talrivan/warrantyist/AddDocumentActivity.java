@@ -823,6 +823,13 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			{
 				clsAmc.setDocumentID(clsDocument.getDocumentID());
 				
+				// Images removed here leave the local table now, as an online edit does.
+				TblDocImagesAdapter tblDocImgAdpter = new TblDocImagesAdapter(this);
+				tblDocImgAdpter.open();
+				for (String deleteID : deletedImgIDs.split(","))
+					tblDocImgAdpter.DeleteDocumentImagesByID(clsAmc.getDocumentID(), deleteID, "document");
+				tblDocImgAdpter.close();
+				
 				for (int i=0;i<arrDocImages.size();i++)
 				{
 					if (!arrDocImages.get(i).isSaved())

@@ -35,6 +35,7 @@ import com.talrivan.warrantyist.classes.ClsUserDetail;
 import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblUserDetailAdapter;
 import com.talrivan.warrantyist.stub.StubServer;
+import com.talrivan.warrantyist.utilities.SyncOfflineDataAsync;
 
 /**
  * Base of the app tests: Robolectric, one stand-in web server per JVM reached through Java's proxy
@@ -102,6 +103,12 @@ public abstract class AppTest {
 		adapter.SaveUserDeatil(detail);
 		adapter.close();
 		return user;
+	}
+
+	/** Runs the offline sync, then the tasks it starts. */
+	static void sync() {
+		new SyncOfflineDataAsync(RuntimeEnvironment.getApplication(), null).execute();
+		idle(0);
 	}
 
 	static String date(int months, String pattern) {

@@ -43,7 +43,6 @@ import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblClsOfflineImages;
 import com.talrivan.warrantyist.database.TblDocImagesAdapter;
 import com.talrivan.warrantyist.database.TblDocumentAdapter;
-import com.talrivan.warrantyist.utilities.SyncOfflineDataAsync;
 
 /** Documents: add (online, offline + sync), list, search, group, details, edit, delete, image removal. */
 public class DocumentsTest extends AppTest {
@@ -138,11 +137,6 @@ public class DocumentsTest extends AppTest {
 		List<ClsOfflineImages> l = t.GetAllOfflineData();
 		t.close();
 		return l;
-	}
-
-	static void sync() {
-		new SyncOfflineDataAsync(app(), null).execute();
-		idle(0);
 	}
 
 	@Test
@@ -301,5 +295,18 @@ public class DocumentsTest extends AppTest {
 		assertNull(server.get("image", removed));
 		assertEquals(1, server.list("image", "doc_id", id).size());
 		assertEquals(1, localImages(id).size());
+		String last = localImages(id).get(0).getImageID();
+		offline();
+		edit = Robolectric.buildActivity(AddDocumentActivity.class, new Intent().putExtra("doc_id", id)).setup().get();
+		((LinearLayout) edit.findViewById(R.id.linearLayoutImages)).getChildAt(0).findViewById(R.id.imageViewThumb)
+				.performLongClick();
+		idle(0);
+		edit.findViewById(R.id.btnYesDelete).performClick();
+		edit.findViewById(R.id.option_text).performClick();
+		assertTrue(localImages(id).isEmpty());
+		online();
+		sync();
+		assertNull(server.get("image", last));
+		assertTrue(imageQueue().isEmpty());
 	}
 }

@@ -40,7 +40,6 @@ import com.talrivan.warrantyist.classes.ClsOffline;
 import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblLicenseAdapter;
 import com.talrivan.warrantyist.stub.StubServer;
-import com.talrivan.warrantyist.utilities.SyncOfflineDataAsync;
 
 public class LicencesTest extends AppTest {
 
@@ -225,8 +224,7 @@ public class LicencesTest extends AppTest {
 		e.findViewById(R.id.option_text).performClick();
 		assertEquals("TblLicense E", queued(id));
 		online();
-		new SyncOfflineDataAsync(RuntimeEnvironment.getApplication(), null).execute();
-		idle(0);
+		sync();
 		assertEquals("Office Max", server.get("license", id).get("softwear_name"));
 		assertNull(queued(id));
 	}

@@ -47,7 +47,6 @@ import com.talrivan.warrantyist.database.TblDocImagesAdapter;
 import com.talrivan.warrantyist.database.TblServiceAdapter;
 import com.talrivan.warrantyist.database.TblServiceDatesAdapter;
 import com.talrivan.warrantyist.database.TblWarrantyAdapter;
-import com.talrivan.warrantyist.utilities.SyncOfflineDataAsync;
 
 public class ServicesTest extends AppTest {
 
@@ -152,11 +151,24 @@ public class ServicesTest extends AppTest {
 		assertFalse(a.isFinishing());
 	}
 
+	/** The queued dates of the service, as a count. */
+	static int queuedDates(String id) {
+		TblClsOfflineServiceDates qd = new TblClsOfflineServiceDates(app()).open();
+		int n = qd.GetOfflineByQuery("Select * from TblOfflineServiceDates where default_id=" + id).size();
+		qd.close();
+		return n;
+	}
+
 	@Test
-	public void addOfflineQueuesThenSyncSendsEachDate() {
-		signUp();
+	public void addOfflineQueuesThenSyncSendsEachDate() throws Exception {
+		String wid = warranty(signUp().get("userid"));
 		offline();
-		AddServiceActivity a = fill(null, "Boiler", "01-02-2030", "01-08-2030");
+		AddServiceActivity a = fill(forWarranty(wid), null, "01-02-2030", "01-08-2030");
+		a.findViewById(R.id.takePic).performClick();
+		IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 		a.findViewById(R.id.option_text).performClick();
 		idle(0);
 		assertTrue(a.isFinishing());
@@ -166,20 +178,34 @@ public class ServicesTest extends AppTest {
 		TblClsOffline q = new TblClsOffline(app()).open();
 		assertTrue(q.checkAddRecordExistForData(localId));
 		q.close();
-		TblClsOfflineServiceDates qd = new TblClsOfflineServiceDates(app()).open();
-		assertEquals(2, qd.GetOfflineByQuery("Select * from TblOfflineServiceDates where default_id=" + localId).size());
-		qd.close();
+		assertEquals(2, queuedDates(localId));
 		online();
-		new SyncOfflineDataAsync(app(), null).execute();
-		idle(0);
-		String id = server.find("service", "product_name", "Boiler").get("service_id");
+		sync();
+		Map<String, String> s = server.find("service", "product_id", wid);
+		String id = s.get("service_id");
+		assertEquals("Vehicle", s.get("category"));
 		assertEquals(new HashSet<String>(Arrays.asList("2030-02-01", "2030-08-01")), serverDates(id));
-		assertEquals("Boiler", local(id).getProductName());
+		assertEquals(1, server.list("image", "doc_id", id, "module", "service").size());
+		assertEquals(0, queuedDates(localId));
+		assertEquals("TV", local(id).getProductName());
+		Robolectric.buildActivity(ServiceScheduleActivity.class).setup();
+		idle(0);
+		offline();
+		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, details(id)).setup().get();
+		d.findViewById(R.id.option_text).performClick();
+		AddServiceActivity e = Robolectric.buildActivity(AddServiceActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		LinearLayout rows = (LinearLayout) e.findViewById(R.id.serviceBtnList);
+		((TextView) rows.getChildAt(0).findViewById(R.id.btn_service_date)).setText("02-05-2027");
+		((TextView) rows.getChildAt(1).findViewById(R.id.btn_service_date)).setText("01-03-2028");
+		e.findViewById(R.id.option_text).performClick();
+		online();
+		sync();
+		assertEquals(new HashSet<String>(Arrays.asList("2027-05-02", "2028-03-01")), serverDates(id));
+		assertEquals(0, queuedDates(id));
 	}
 
-	@Test
-	public void addForWarrantyLinksIt() {
-		String uid = signUp().get("userid");
+	/** A warranty "TV" on the server and here; returns its id. */
+	static String warranty(String uid) {
 		String wid = String.valueOf(server.call("productadd", "userid", uid, "product_name", "TV", "catagory",
 				"Electronics").get("productid"));
 		ClsWarranty w = new ClsWarranty();
@@ -189,10 +215,22 @@ public class ServicesTest extends AppTest {
 		TblWarrantyAdapter tw = new TblWarrantyAdapter(app()).open();
 		tw.SaveWarrantyDeatil(w);
 		tw.close();
+		return wid;
+	}
+
+	/** The intent that adds a service for the stored warranty. */
+	static Intent forWarranty(String wid) {
+		TblWarrantyAdapter tw = new TblWarrantyAdapter(app()).open();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(app().getString(R.string.current_product), w);
-		Intent in = new Intent().putExtra("view_type", "service").putExtra(app().getString(R.string.current_product), bundle);
-		AddServiceActivity a = fill(in, null, "01-01-2032");
+		bundle.putSerializable(app().getString(R.string.current_product), tw.GetWarrantyByID(wid));
+		tw.close();
+		return new Intent().putExtra("view_type", "service").putExtra(app().getString(R.string.current_product), bundle);
+	}
+
+	@Test
+	public void addForWarrantyLinksIt() {
+		String wid = warranty(signUp().get("userid"));
+		AddServiceActivity a = fill(forWarranty(wid), null, "01-01-2032");
 		((TextView) a.findViewById(R.id.categoryTextView)).setText("Electronics");
 		assertFalse(a.findViewById(R.id.edtProductName).isEnabled());
 		a.findViewById(R.id.option_text).performClick();
@@ -201,10 +239,7 @@ public class ServicesTest extends AppTest {
 		assertEquals("TV", s.get("product_name"));
 		assertEquals(s.get("service_id"), server.get("warranty", wid).get("service_id"));
 		assertEquals(wid, local(s.get("service_id")).getWarranty_ID());
-		tw.open();
-		bundle.putSerializable(app().getString(R.string.current_product), tw.GetWarrantyByID(wid));
-		tw.close();
-		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, in).setup().get();
+		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, forWarranty(wid)).setup().get();
 		assertEquals("TV", ((TextView) d.findViewById(R.id.productNameText)).getText().toString());
 	}
 

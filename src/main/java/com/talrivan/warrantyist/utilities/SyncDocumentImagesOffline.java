@@ -11,6 +11,8 @@ import com.talrivan.warrantyist.database.TblDocImagesAdapter;
 import com.talrivan.warrantyist.webservice.Check_WebService;
 import com.talrivan.warrantyist.webservice.WS_Call;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 
 public class SyncDocumentImagesOffline {
@@ -40,6 +42,26 @@ public class SyncDocumentImagesOffline {
 			}
 		}
 
+	}
+
+	/**
+	 * Uploads the images of the given model queued (ADD) under the local record id oldId as images
+	 * of the server record newId.
+	 */
+	static void syncImages(Context context, String model, String oldId, String newId) {
+		TblDocImagesAdapter tblDocImg = new TblDocImagesAdapter(context);
+		tblDocImg.open();
+		ArrayList<ClsDocumentImages> arrImg = tblDocImg.GetDocImageByID(oldId, model);
+		tblDocImg.close();
+		TblClsOfflineImages tblOffImg = new TblClsOfflineImages(context);
+		tblOffImg.open();
+		for (int i = 0; i < arrImg.size(); i++) {
+			if (tblOffImg.checkAddRecordExistForData(arrImg.get(i).getImageID(), oldId)) {
+				arrImg.get(i).setDocID(newId);
+				new SyncDocumentImagesOffline(context, arrImg.get(i), oldId, false, false);
+			}
+		}
+		tblOffImg.close();
 	}
 
 	private class addEditTask extends AsyncTask<String, String, String> {

@@ -2,10 +2,12 @@ package com.talrivan.warrantyist.utilities;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.talrivan.warrantyist.R;
 import com.talrivan.warrantyist.classes.ClsDocument;
-import com.talrivan.warrantyist.classes.ClsDocumentImages;
+import com.talrivan.warrantyist.classes.ClsOfflineImages;
 import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblClsOfflineImages;
 import com.talrivan.warrantyist.database.TblDocImagesAdapter;
@@ -108,7 +110,7 @@ public class SyncDocumentOffline {
 						TblClsOffline tblOffline = new TblClsOffline(context);
 						tblOffline.DeleteId(old_AMC_ID);
 						tblOffline.close();
-						syncImages(old_AMC_ID, AMC_ID_NEW);
+						SyncDocumentImagesOffline.syncImages(context, "document", old_AMC_ID, AMC_ID_NEW);
 
 					}
 
@@ -151,6 +153,20 @@ public class SyncDocumentOffline {
 
 			ws_call.AddParam("reminder", clsDoc.getReminder());
 
+			// Images removed offline are sent as deleted_image_id, as an online edit sends them.
+			ArrayList<String> deletedIds = new ArrayList<String>();
+			TblClsOfflineImages tblOffImg = new TblClsOfflineImages(context);
+			tblOffImg.open();
+			for (ClsOfflineImages clsOffImg : tblOffImg.GetAllOfflineData()) {
+				if (clsOffImg.getDefault_table_id().equals(clsDoc.getDocumentID())
+						&& clsOffImg.getModule().equals(context.getString(R.string.document_table))
+						&& clsOffImg.getService_type().equals(context.getString(R.string.DELETE)))
+					deletedIds.add(clsOffImg.getImageID());
+			}
+			tblOffImg.close();
+			if (deletedIds.size() > 0)
+				ws_call.AddParam("deleted_image_id", TextUtils.join(",", deletedIds));
+
 			try {
 				ws_call.Execute(Check_WebService.RequestMethod.POST);
 			} catch (Exception e) {
@@ -165,7 +181,16 @@ public class SyncDocumentOffline {
 						TblClsOffline tblOffline = new TblClsOffline(context);
 						tblOffline.DeleteId(clsDoc.getDocumentID());
 						tblOffline.close();
-						syncImages(clsDoc.getDocumentID(), clsDoc.getDocumentID());
+						TblDocImagesAdapter tblDocImg = new TblDocImagesAdapter(context);
+						tblDocImg.open();
+						tblOffImg.open();
+						for (String imgId : deletedIds) {
+							tblDocImg.DeleteDocumentImagesByID(clsDoc.getDocumentID(), imgId, "document");
+							tblOffImg.DeleteImageById(clsDoc.getDocumentID(), imgId);
+						}
+						tblOffImg.close();
+						tblDocImg.close();
+						SyncDocumentImagesOffline.syncImages(context, "document", clsDoc.getDocumentID(), clsDoc.getDocumentID());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -179,26 +204,6 @@ public class SyncDocumentOffline {
 
 		return response;
 
-	}
-
-	/**
-	 * Uploads the images queued (ADD) under the local document id oldId as images of the server
-	 * document newId.
-	 */
-	private void syncImages(String oldId, String newId) {
-		TblDocImagesAdapter tblDocImg = new TblDocImagesAdapter(context);
-		tblDocImg.open();
-		ArrayList<ClsDocumentImages> arrImg = tblDocImg.GetDocImageByID(oldId, "document");
-		tblDocImg.close();
-		TblClsOfflineImages tblOffImg = new TblClsOfflineImages(context);
-		tblOffImg.open();
-		for (int i = 0; i < arrImg.size(); i++) {
-			if (tblOffImg.checkAddRecordExistForData(arrImg.get(i).getImageID(), oldId)) {
-				arrImg.get(i).setDocID(newId);
-				new SyncDocumentImagesOffline(context, arrImg.get(i), oldId, false, false);
-			}
-		}
-		tblOffImg.close();
 	}
 
 	/**

@@ -65,6 +65,8 @@ public class SyncServiceOffline {
 			WS_Call ws_call = new WS_Call(context, serverURL);
 
 			ws_call.AddParam("user_id", UserID);
+			ws_call.AddParam("product_id", clsService.getWarranty_ID());
+			ws_call.AddParam("category", clsService.getProductCategory());
 			ws_call.AddParam("product_name",
 					clsService.getProductName());
 			ws_call.AddParam("model_no",
@@ -157,6 +159,10 @@ public class SyncServiceOffline {
 									context);
 							tblOffline.DeleteId(old_AMC_ID);
 							tblOffline.close();
+							TblClsOfflineServiceDates tblOffDates = new TblClsOfflineServiceDates(context);
+							tblOffDates.DeleteId(old_AMC_ID);
+							tblOffDates.close();
+							SyncDocumentImagesOffline.syncImages(context, "service", old_AMC_ID, AMC_ID_NEW);
 						}
 
 					}
@@ -214,6 +220,8 @@ public class SyncServiceOffline {
 			ws_call.AddParam("service_id",
 					clsService.getServiceID());
 			ws_call.AddParam("user_id", UserID);
+			ws_call.AddParam("product_id", clsService.getWarranty_ID());
+			ws_call.AddParam("category", clsService.getProductCategory());
 
 			ws_call.AddParam("product_name",
 					clsService.getProductName());
@@ -235,9 +243,14 @@ public class SyncServiceOffline {
 			ws_call.AddParam("notes",
 					clsService.getNotes());
 
-			// An update always sends service_dates as empty; dates go to the server only with an
-			// add.
-			ws_call.AddParam("service_dates", "");
+			// An update sends every stored date of the service.
+			ArrayList<String> dateStringArr = new ArrayList<String>();
+			TblServiceDatesAdapter tblService = new TblServiceDatesAdapter(context);
+			tblService.open();
+			for (ClsServiceDates clsServiceDates : tblService.GetServiceArrByID(clsService.getServiceID()))
+				dateStringArr.add(clsServiceDates.getDateValue());
+			tblService.close();
+			ws_call.AddParam("service_dates", TextUtils.join(",", dateStringArr));
 			ws_call.AddParam("reminder",
 					clsService.getReminder());
 
@@ -259,6 +272,9 @@ public class SyncServiceOffline {
 						TblClsOffline tblOffline = new TblClsOffline(context);
 						tblOffline.DeleteId(clsService.getServiceID());
 						tblOffline.close();
+						TblClsOfflineServiceDates tblOffDates = new TblClsOfflineServiceDates(context);
+						tblOffDates.DeleteId(clsService.getServiceID());
+						tblOffDates.close();
 					}
 
 				} catch (Exception e) {
