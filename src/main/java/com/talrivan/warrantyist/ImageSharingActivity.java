@@ -151,15 +151,15 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 			
 			// The copy keeps the image file's own name. An image already stored there is not
 			// copied onto itself, which would empty it.
-			String fileName = new File(selectedImgUrl).getName();
-			if (new File(storagePath, fileName).getCanonicalPath().equals(new File(selectedImgUrl).getCanonicalPath()))
+			File target = new File(storagePath, new File(selectedImgUrl).getName());
+			if (target.getCanonicalPath().equals(new File(selectedImgUrl).getCanonicalPath()))
 			{
 				Toast.makeText(ImageSharingActivity.this, "Photo Saved", Toast.LENGTH_LONG).show();
 				return;
 			}
 			FileInputStream is = new FileInputStream(selectedImgUrl);
 			
-			OutputStream output = new FileOutputStream(new File(storagePath, fileName));
+			OutputStream output = new FileOutputStream(target);
 			try
 			{
 				final byte[] buffer = new byte[1024];
