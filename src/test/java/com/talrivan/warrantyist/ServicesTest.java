@@ -188,20 +188,30 @@ public class ServicesTest extends AppTest {
 		assertEquals(1, server.list("image", "doc_id", id, "module", "service").size());
 		assertEquals(0, queuedDates(localId));
 		assertEquals("TV", local(id).getProductName());
-		Robolectric.buildActivity(ServiceScheduleActivity.class).setup();
-		idle(0);
+		assertEquals(2, localDates(id).size());
+		assertEquals(0, localDates(localId).size());
 		offline();
+		ListView list = (ListView) Robolectric.buildActivity(ServiceScheduleActivity.class).setup().get().findViewById(R.id.listView);
+		assertEquals("Next Service on 01 Feb 2030",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.product_category)).getText().toString());
 		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, details(id)).setup().get();
 		d.findViewById(R.id.option_text).performClick();
 		AddServiceActivity e = Robolectric.buildActivity(AddServiceActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		LinearLayout rows = (LinearLayout) e.findViewById(R.id.serviceBtnList);
 		((TextView) rows.getChildAt(0).findViewById(R.id.btn_service_date)).setText("02-05-2027");
 		((TextView) rows.getChildAt(1).findViewById(R.id.btn_service_date)).setText("01-03-2028");
+		e.findViewById(R.id.uploadPic).performClick();
+		IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
+		File gallery = new File(app().getCacheDir(), "g.jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", gallery);
+		shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
 		e.findViewById(R.id.option_text).performClick();
 		online();
 		sync();
 		assertEquals(new HashSet<String>(Arrays.asList("2027-05-02", "2028-03-01")), serverDates(id));
 		assertEquals(0, queuedDates(id));
+		assertEquals(2, server.list("image", "doc_id", id, "module", "service").size());
+		assertEquals(0, DocumentsTest.imageQueue().size());
 	}
 
 	/** A warranty "TV" on the server and here; returns its id. */

@@ -155,6 +155,15 @@ public class SyncServiceOffline {
 							tblServiceAdapter
 									.UpdateServiceID(clsService, old_AMC_ID);
 							tblServiceAdapter.close();
+							// The stored dates follow the service to the server's id.
+							TblServiceDatesAdapter tblDates = new TblServiceDatesAdapter(context);
+							tblDates.open();
+							for (ClsServiceDates clsServiceDates : tblDates.GetServiceArrByID(old_AMC_ID)) {
+								clsServiceDates.setServiceID(AMC_ID_NEW);
+								tblDates.SaveService(clsServiceDates);
+							}
+							tblDates.DeleteServiceDateByID(old_AMC_ID);
+							tblDates.close();
 							TblClsOffline tblOffline = new TblClsOffline(
 									context);
 							tblOffline.DeleteId(old_AMC_ID);
@@ -275,6 +284,7 @@ public class SyncServiceOffline {
 						TblClsOfflineServiceDates tblOffDates = new TblClsOfflineServiceDates(context);
 						tblOffDates.DeleteId(clsService.getServiceID());
 						tblOffDates.close();
+						SyncDocumentImagesOffline.syncImages(context, "service", clsService.getServiceID(), clsService.getServiceID());
 					}
 
 				} catch (Exception e) {
