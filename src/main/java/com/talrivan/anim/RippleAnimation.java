@@ -26,7 +26,7 @@ public class RippleAnimation extends Animation {
 	public int animationDuration = 0;
 
 	private static int STOKE_WIDTH = 5;
-	private static int ANIMATION_TYPE = -1;
+	private int ANIMATION_TYPE = -1;
 
 	private int posX, posY;
 

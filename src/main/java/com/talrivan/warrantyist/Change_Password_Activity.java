@@ -176,6 +176,8 @@ public class Change_Password_Activity extends Activity {
 
 						ChangeLocalPassword();
 
+					} else {
+						getToast(arrReader.getString("message"));
 					}
 				} catch (Exception e) {
 					progressBar.setVisibility(View.GONE);

@@ -213,6 +213,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
+		currentSelectedUser = info.position;
 		menu.setHeaderTitle("Action");
 		menu.add(0, CONTEXT_MENU_DELETE, 0, "Delete");
 
@@ -724,6 +725,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 		}
 		else {
 
+			listAdapter.upDateEntries(arrDevices);
 			Toast.makeText(this, "No results found", Toast.LENGTH_LONG).show();
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

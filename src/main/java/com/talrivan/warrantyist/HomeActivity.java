@@ -889,6 +889,7 @@ public void GetTodaysNotificationData() {
 			btnTransParent.setBackgroundColor(Color.TRANSPARENT);
 			btnTransParent.setAlpha(1.0f);
 			isAddMenuOpen=false;
+			snapImageView.setVisibility(View.GONE);
 		}else{
 			super.onBackPressed();
 		}

@@ -19,6 +19,7 @@ public class SplashScreenActivity extends Activity {
 	SQLiteOpenHelper dbHelper;
 	SQLiteDatabase database;
 	Thread welcomeThread, background;
+	Handler h;
 	boolean  isRegistered;
     boolean isLauncher = true;
     String TAG="SplashScreenActivity";
@@ -40,7 +41,7 @@ public class SplashScreenActivity extends Activity {
 	private void checkIfAnimationDone(AnimationDrawable anim) {
 		final AnimationDrawable a = anim;
 		int timeBetweenChecks = 2000;
-		Handler h = new Handler();
+		h = new Handler();
 		h.postDelayed(new Runnable() {
 			public void run() {
 				if (a.getCurrent() != a.getFrame(a.getNumberOfFrames() - 1)) {
@@ -93,6 +94,7 @@ public class SplashScreenActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	};
 }

@@ -532,9 +532,9 @@ public class UsersList extends BaseSlideMenuActivity implements OnClickListener 
 			snapImageView.setVisibility(View.GONE);
 			fullLL.setAlpha(1f);
 			// The dialog closes whether or not a connection is present. The role request is sent
-			// only when online.
+			// only when online and a role is checked.
 			isInternetPresent = cd.isConnectingToInternet();
-			if (isInternetPresent) {
+			if (isInternetPresent && radioRoleGroup.getCheckedRadioButtonId() != -1) {
 				new ChangeUserRoleAsync().execute();
 			}
 			break;
@@ -651,7 +651,8 @@ public class UsersList extends BaseSlideMenuActivity implements OnClickListener 
 		if (arrUsers.size() > 0) {
 			listAdapter.upDateEntries(arrUsers);
 		} else {
-			// With no match the previous list stays on screen and only the toast is shown.
+			// With no match the list is emptied and the toast is shown.
+			listAdapter.upDateEntries(arrUsers);
 			Toast.makeText(this, "No results found", Toast.LENGTH_LONG).show();
 		}
 		// The keyboard is hidden after the search action so the results are not covered.

@@ -175,6 +175,12 @@ public class AccountTest extends AppTest {
 		click(change, R.id.btnSave);
 		assertEquals("Old passcode did not match", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.edtOldPassword, PASSWORD);
+		user.put("password", "fromanotherphone");
+		click(change, R.id.btnSave);
+		assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, change.findViewById(R.id.progressBar).getVisibility());
+		assertFalse(change.isFinishing());
+		user.put("password", PASSWORD);
 		click(change, R.id.btnSave);
 		assertEquals("Passcode changed successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());

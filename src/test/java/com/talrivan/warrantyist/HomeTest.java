@@ -146,6 +146,13 @@ public class HomeTest extends AppTest {
 		nextIntent(home, ServiceScheduleActivity.class);
 		home.findViewById(R.id.btnTransParent).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.addView).getVisibility());
+		home.findViewById(R.id.option_text).performClick();
+		idle(600);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.snapImageView).getVisibility());
+		home.onBackPressed();
+		assertEquals(View.GONE, home.findViewById(R.id.addView).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.snapImageView).getVisibility());
+		assertFalse(home.isFinishing());
 
 		ConstantsCls.Role = ConstantsCls.wSUBSCRIBER;
 		home.findViewById(R.id.option_text).performClick();

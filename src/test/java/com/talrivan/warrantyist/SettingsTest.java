@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -17,28 +18,37 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.talrivan.warrantyist.classes.ClsAMC;
 import com.talrivan.warrantyist.classes.ClsOffline;
 import com.talrivan.warrantyist.classes.ClsUsers;
 import com.talrivan.warrantyist.classes.ClsWarranty;
+import com.talrivan.warrantyist.database.DataBaseHelper;
 import com.talrivan.warrantyist.database.TblAmcAdapter;
 import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblDeviceAdapter;
 import com.talrivan.warrantyist.database.TblUserAdapter;
 import com.talrivan.warrantyist.database.TblWarrantyAdapter;
+import com.talrivan.warrantyist.stub.StubServer;
 import com.talrivan.warrantyist.utilities.ConstantsCls;
 
 public class SettingsTest extends AppTest {
@@ -55,6 +65,12 @@ public class SettingsTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
+	}
+
+	/** "width x height" of the image the server stored at this URL. */
+	static String size(String url) throws Exception {
+		BufferedImage i = ImageIO.read(new ByteArrayInputStream(server.files.get(url.substring(StubServer.HOST.length()))));
+		return i.getWidth() + "x" + i.getHeight();
 	}
 
 	static <T extends Activity> T open(Class<T> c) {
@@ -88,8 +104,10 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void syncNowSendsTheQueuedWarrantyAndAmc() {
+	public void syncNowSendsTheQueuedWarrantyAndAmc() throws Exception {
 		Map<String, String> user = signUp();
+		File invoice = new File(app().getCacheDir(), "portrait.jpg");
+		ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", invoice);
 		ClsWarranty w = new ClsWarranty();
 		w.setWarranty_ID("1700000001");
 		w.setWProductName("Offline TV");
@@ -97,7 +115,7 @@ public class SettingsTest extends AppTest {
 		w.setWStartDate("2024-01-10");
 		w.setWDuration("12");
 		w.setWarrantyCard("");
-		w.setPurchaseInvoice("");
+		w.setPurchaseInvoice(invoice.getPath());
 		TblWarrantyAdapter tw = new TblWarrantyAdapter(app());
 		tw.open();
 		tw.SaveWarrantyDeatil(w);
@@ -114,6 +132,9 @@ public class SettingsTest extends AppTest {
 		ta.SaveAmc(a);
 		ta.close();
 		queue(app().getString(R.string.amc_table), "1700000002");
+		new DataBaseHelper(app()).getWritableDatabase().execSQL("INSERT INTO TblLicense(licenceId, softwareName, invoiceDate,"
+				+ " invoiceUrl) VALUES ('1700000003', 'Offline Office', '2024-03-01', ?)", new Object[] { invoice.getPath() });
+		queue(app().getString(R.string.license_table), "1700000003");
 
 		SettingsActivity s = open(SettingsActivity.class);
 		ListView list = (ListView) s.findViewById(R.id.listView);
@@ -124,6 +145,8 @@ public class SettingsTest extends AppTest {
 		String g = user.get("group_id");
 		assertEquals("Offline TV", server.find("warranty", "group_id", g).get("product_name"));
 		assertEquals("CoolFix", server.find("amc", "group_id", g).get("amc_provider_name"));
+		assertEquals("180x360", size(server.find("warranty", "group_id", g).get("purchase_invoice")));
+		assertEquals("180x360", size(server.find("license", "group_id", g).get("image_url")));
 		TblClsOffline t = new TblClsOffline(app());
 		t.open();
 		assertEquals(0, t.GetAllOfflineData().size());
@@ -186,6 +209,32 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void usersListSearchWithNoMatchAndConfirmWithNoRoleChecked() {
+		Map<String, String> user = signUp();
+		server.call("adduser", "user_id", user.get("userid"), "name", "Dan", "email", "dan@mail.example", "role", "5");
+		UsersList u = open(UsersList.class);
+		ListView list = (ListView) u.findViewById(R.id.userListVw);
+		EditText search = (EditText) u.findViewById(R.id.edtSrch);
+		search.setText("Zed");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle(0);
+		assertEquals("No results found", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getChildCount());
+		search.setText("");
+		idle(0);
+
+		Button role = (Button) row(list, R.id.txtName, "Dan").findViewById(R.id.btnRole);
+		assertEquals("Deactivated", role.getText().toString());
+		role.performClick();
+		idle(0);
+		assertEquals(-1, ((RadioGroup) u.findViewById(R.id.radioRole)).getCheckedRadioButtonId());
+		u.findViewById(R.id.confirmBtn).performClick();
+		idle(0);
+		assertEquals("5", server.find("user", "email", "dan@mail.example").get("role"));
+		assertEquals(View.GONE, u.findViewById(R.id.snapImageView).getVisibility());
+	}
+
+	@Test
 	public void inviteUserAddsThemToTheList() {
 		Map<String, String> user = signUp();
 		AddUser a = open(AddUser.class);
@@ -209,9 +258,19 @@ public class SettingsTest extends AppTest {
 		Map<String, String> user = signUp();
 		server.call("loginout", "email", user.get("email"), "password", PASSWORD, "device_name", "Old phone");
 		server.call("loginout", "email", user.get("email"), "password", PASSWORD, "device_name", "Tablet");
+		server.call("loginout", "email", user.get("email"), "password", PASSWORD, "device_name", "Laptop");
 		DeviceManagementActivity d = open(DeviceManagementActivity.class);
 		ListView list = (ListView) d.findViewById(R.id.userListVw);
-		assertEquals(3, list.getChildCount());
+		assertEquals(4, list.getChildCount());
+		EditText search = (EditText) d.findViewById(R.id.edtSrch);
+		search.setText("Zed");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle(0);
+		assertEquals("No results found", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getChildCount());
+		search.setText("");
+		idle(0);
+		assertEquals(4, list.getChildCount());
 
 		row(list, R.id.txtName, "Old phone").findViewById(R.id.btnRole).performClick();
 		idle(0);
@@ -220,6 +279,15 @@ public class SettingsTest extends AppTest {
 		idle(0);
 		assertEquals("0", server.find("device", "user_id", user.get("userid"), "device_name", "Old phone").get("status"));
 		assertEquals("Unforget", ((Button) row(list, R.id.txtName, "Old phone").findViewById(R.id.btnRole)).getText().toString());
+
+		list.showContextMenuForChild(row(list, R.id.txtName, "Laptop"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		idle(0);
+		assertEquals("Are you sure you want to delete this device?", ((TextView) d.findViewById(R.id.txtAreYouSure)).getText().toString());
+		d.findViewById(R.id.btnYesDelete).performClick();
+		idle(0);
+		assertNull(server.find("device", "device_name", "Laptop"));
+		assertEquals("0", server.find("device", "user_id", user.get("userid"), "device_name", "Old phone").get("status"));
 
 		row(list, R.id.txtName, "Tablet").findViewById(R.id.llFull).performLongClick();
 		idle(0);

@@ -1,6 +1,7 @@
 package com.talrivan.warrantyist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,6 +33,16 @@ public class StartTest {
 	public void firstRunShowsTheIntroOnce() {
 		assertEquals(LauncherActivity.class.getName(), startSplash().getComponent().getClassName());
 		assertEquals(SignUpActivity.class.getName(), startSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingAndKeepsTheIntro() {
+		ActivityController<SplashScreenActivity> c = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Activity splash = c.pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals(LauncherActivity.class.getName(), startSplash().getComponent().getClassName());
 	}
 
 	@Test

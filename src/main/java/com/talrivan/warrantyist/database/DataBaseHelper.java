@@ -28,26 +28,25 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public DataBaseHelper(Context context) {
  
-    	// The framework opens, creates and versions WrntyDB.db; onCreate, onUpgrade and
-    	// getWritableDatabase all work on that file, not on the one openDataBase opens.
+    	// The framework opens, creates and versions WrntyDB.db; onCreate, onUpgrade,
+    	// getWritableDatabase and openDataBase all work on that file.
     	super(context, DB_NAME_NEW, null, DB_VERSION);
         this.mContext = context;
     }
 	
 	/**Open the database, so we can query it */
      public boolean openDataBase() throws SQLException {
-         // DB_PATH is empty, so this opens a file named just WrntyDB.
-         String mPath = DB_PATH + DB_NAME;
-         // CREATE_IF_NECESSARY makes an empty file with no tables if none exists. openDatabase
-         // throws on failure rather than returning null, so this returns true whenever it returns.
-         mDataBase = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+         // The framework's WrntyDB.db, created or upgraded first when needed. It throws on
+         // failure rather than returning null, so this returns true whenever it returns.
+         mDataBase = getWritableDatabase();
          return mDataBase != null;
      }
      
  
        @Override
      public synchronized void close() {
-        // mDataBase stays null until openDataBase runs; both connections are closed here.
+        // mDataBase stays null until openDataBase runs; it is the framework's own connection,
+        // which super.close() then finds closed.
         if(mDataBase != null)
             mDataBase.close();
         super.close();

@@ -249,8 +249,8 @@ public class Utility {
 	}
 
 	/**
-	 * Same scaling as the local copies in the screens: for portrait sources the two factors are
-	 * computed against the other side.
+	 * Stretches a landscape source to newWidth x newHeight and a portrait one to the box turned
+	 * upright (newHeight x newWidth).
 	 */
 	public static Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		int width = bm.getWidth();
@@ -261,8 +261,8 @@ public class Utility {
 			scaleWidth = ((float) newWidth) / width;
 			scaleHeight = ((float) newHeight) / height;
 		} else {
-			scaleWidth = ((float) newHeight) / height;
-			scaleHeight = ((float) newWidth) / width;
+			scaleWidth = ((float) newHeight) / width;
+			scaleHeight = ((float) newWidth) / height;
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);

@@ -181,7 +181,8 @@ public class SyncOfflineDataWS {
 	/**
 	 * The arguments come in the order height, then width. For an image wider than tall the output
 	 * is exactly newWidth by newHeight. For example, 800x600 with (180, 360) gives scales of 0.45
-	 * and 0.3, which makes 360x180.
+	 * and 0.3, which makes 360x180. An image taller than wide gets the box turned upright, so
+	 * 600x800 makes 180x360.
 	 */
 	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		int width = bm.getWidth();
@@ -192,8 +193,8 @@ public class SyncOfflineDataWS {
 			scaleWidth = ((float) newWidth) / width;
 			scaleHeight = ((float) newHeight) / height;
 		} else {
-			scaleWidth = ((float) newHeight) / height;
-			scaleHeight = ((float) newWidth) / width;
+			scaleWidth = ((float) newHeight) / width;
+			scaleHeight = ((float) newWidth) / height;
 		}
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();

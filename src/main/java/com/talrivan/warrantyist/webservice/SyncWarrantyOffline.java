@@ -291,7 +291,7 @@ public class SyncWarrantyOffline  {
  	/**
  	 * When width is greater than height, the image is stretched to exactly newWidth by newHeight,
  	 * ignoring aspect ratio. For example, 1200x800 with 180 and 360 gives scales 0.3 and 0.225, so
- 	 * the result is 360x180.
+ 	 * the result is 360x180. A taller image fills the box turned upright: 600x800 gives 180x360.
  	 */
  	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 			int width = bm.getWidth();
@@ -304,8 +304,8 @@ public class SyncWarrantyOffline  {
 			}
 			else
 			{
-				scaleWidth = ((float) newHeight) / height;
-				scaleHeight = ((float) newWidth) / width;				
+				scaleWidth = ((float) newHeight) / width;
+				scaleHeight = ((float) newWidth) / height;				
 			}
 			 
 			/* CREATE A MATRIX FOR THE MANIPULATION */
