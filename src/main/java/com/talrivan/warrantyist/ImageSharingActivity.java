@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -66,8 +67,8 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 			}
 		});
 		cd=new ConnectionDetector(this);
-		// The permissive thread policy lets the delete web-service calls in onClick run
-		// synchronously on the UI thread.
+		// Lifts the thread-policy checks for the UI thread. The delete web-service calls run in
+		// an AsyncTask.
 		StrictMode.ThreadPolicy policy = 
 		    new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -223,8 +224,8 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.btnDelete: 
-			// For a licence, the server delete runs before the local URL is cleared. The screen
-			// closes only if the local update reports success.
+			// For a licence, the server delete is started before the local URL is cleared. The
+			// screen closes only if the local update reports success.
 			if(strFrom.equals("licenseInvoice")){
 			try {
 				 callDeleteLicenceImgWS(licenseId);
@@ -311,17 +312,24 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent){
 			String serverURL = ConstantsCls.BaseURL + ConstantsCls.deleteLicenceImage;
-			WS_Call ws_call = new WS_Call(this,serverURL);
+			final WS_Call ws_call = new WS_Call(this,serverURL);
 			ws_call.AddParam("linces_id", licenceId);
 								
-			try {
-				ws_call.Execute(Check_WebService.RequestMethod.POST);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			// The response is read even if Execute threw, and it is only logged.
-			String response = ws_call.getResponse();
-			Log.i("Share", "delete Licence Response:"+ response);
+			// The call runs off the UI thread, so the caller goes on without waiting for it.
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					try {
+						ws_call.Execute(Check_WebService.RequestMethod.POST);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					// The response is read even if Execute threw, and it is only logged.
+					String response = ws_call.getResponse();
+					Log.i("Share", "delete Licence Response:"+ response);
+					return null;
+				}
+			}.execute();
 			
 		}
 		
@@ -333,18 +341,24 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent){
 			String serverURL = ConstantsCls.BaseURL + ConstantsCls.deleteProductImage;
-			WS_Call ws_call = new WS_Call(this,serverURL);
+			final WS_Call ws_call = new WS_Call(this,serverURL);
 			// product_id comes from the warrantyId field. The licenceId parameter is not read.
 			ws_call.AddParam("product_id", warrantyId);
 			ws_call.AddParam("is_warranty", isWarranty);//Y--Warranty,N--PurchaseInvoice
 								
-			try {
-				ws_call.Execute(Check_WebService.RequestMethod.POST);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			String response = ws_call.getResponse();
-			Log.i("Share", "delete Licence Response:"+ response);
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					try {
+						ws_call.Execute(Check_WebService.RequestMethod.POST);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					String response = ws_call.getResponse();
+					Log.i("Share", "delete Licence Response:"+ response);
+					return null;
+				}
+			}.execute();
 			
 		}
 	}

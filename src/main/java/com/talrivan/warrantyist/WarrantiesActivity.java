@@ -203,12 +203,14 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 					int categoryID = b.getInt(getString(R.string.categorySelected));
 					int select_by = b.getInt(getString(R.string.select_by));
 					categorySelected =  b.getString(getString(R.string.selected_catgeory_name));
+					selectedSearch = select_by;
 					setSelectByData(categoryID,select_by);
 				}
 				else if(b.getInt(getString(R.string.select_by)) == R.string.SelectByStatus)
 				{
 					int categoryID = b.getInt(getString(R.string.categorySelected));
 					int select_by = b.getInt(getString(R.string.select_by));
+					selectedSearch = select_by;
 					setSelectByData(categoryID,select_by);
 				}
 				else if(b.getInt(getString(R.string.select_by)) == R.string.SelectByProduct)
@@ -420,6 +422,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 							}
 							if(selectBy.equalsIgnoreCase(getString(R.string.SelectByProduct)))
 							{
+								selectedSearch= R.string.SelectByProduct;
 								expandableListView.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
 								GetLocalWarrantyData();
@@ -752,6 +755,45 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 				if(status == 1)
 				{
 					JSONArray jArray = reader.optJSONArray("data");
+					   // This is read from the top-level response, not the item, so it is required
+					   // even when nothing was deleted. It is applied once, before the items, so it
+					   // also runs when data is empty. A comma list such as "4,9" is split into "4"
+					   // and "9".
+					   String del_prod_id = reader.getString("deleted_pruduct_id");
+					   if(!del_prod_id.equals("")){
+						   
+						   
+					    if(del_prod_id.contains(","))
+					    {
+					    	String[] del_Prod_id=  del_prod_id.split(",");
+					    	for(int x=0;x<del_Prod_id.length;x++)
+					    	{
+					    		// Each listed ID is deleted when it is stored locally.
+					    		if(tblWarrantyAdapter.checkRecordExist(del_Prod_id[x])){
+					    			
+						    		tblWarrantyAdapter.DeleteId(del_Prod_id[x]);
+						    
+					    		}
+					    		
+					    	}
+					    	
+					    	
+					    }
+					    else{
+							if (tblWarrantyAdapter.checkRecordExist(del_prod_id))
+							{
+					    		tblWarrantyAdapter.DeleteId(del_prod_id);
+					    
+							}
+		
+					    	
+					    	
+					    }
+						   
+						   
+					    
+					    
+					   }
 					for (int i = 0; i < jArray.length(); i++)
 					{
 					    JSONObject jDataObj = jArray.getJSONObject(i);
@@ -985,44 +1027,6 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 					    clsWarranty.setWEndDate(endDate);  
 					    
 					    		    	   
-					   // This is read from the top-level response, not the item, so it is required
-					   // even when nothing was deleted. It is re-applied for every item in the
-					   // loop. A comma list such as "4,9" is split into "4" and "9".
-					   String del_prod_id = reader.getString("deleted_pruduct_id");
-					   if(!del_prod_id.equals("")){
-						   
-						   
-					    if(del_prod_id.contains(","))
-					    {
-					    	String[] del_Prod_id=  del_prod_id.split(",");
-					    	for(int x=0;x<del_Prod_id.length;x++)
-					    	{
-					    		// Each listed ID is deleted when it is stored locally.
-					    		if(tblWarrantyAdapter.checkRecordExist(del_Prod_id[x])){
-					    			
-						    		tblWarrantyAdapter.DeleteId(del_Prod_id[x]);
-						    
-					    		}
-					    		
-					    	}
-					    	
-					    	
-					    }
-					    else{
-							if (tblWarrantyAdapter.checkRecordExist(del_prod_id))
-							{
-					    		tblWarrantyAdapter.DeleteId(del_prod_id);
-					    
-							}
-		
-					    	
-					    	
-					    }
-						   
-						   
-					    
-					    
-					   }
 					    
 					    // A new record gets a calendar event, its images queued for download and a
 					    // delete flag of "0". A known record keeps its stored calendar event ID,
@@ -1199,6 +1203,8 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 		}
 		else
 		{
+			// Row clicks index arrClsWarranty, so it goes back to the rows still shown.
+			arrClsWarranty = listAdapter.ArrClsWarranty;
 			Toast.makeText(this, "No results found", Toast.LENGTH_LONG).show();
 		}
 	    InputMethodManager imm = (InputMethodManager) getSystemService(

@@ -9,9 +9,9 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
@@ -123,8 +123,8 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 		
 		cd = new ConnectionDetector(this);
 	     
-        // DeleteWarrantyWS runs the web call on the UI thread from a click, so this policy is
-        // needed; without it Android throws NetworkOnMainThreadException on API 11 and later.
+        // Lifts the thread-policy checks for the UI thread. DeleteWarrantyWS runs its web call
+        // in an AsyncTask.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 		
@@ -343,22 +343,31 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 		if (isInternetPresent){
 			String WebServiceURL		=ConstantsCls.BaseURL+ConstantsCls.WrntyWarrantyDeleteExtension;
 		
-		WS_Call wsCall 				=new WS_Call(WarrantiesDetailActivity.this,WebServiceURL);
+		final WS_Call wsCall 				=new WS_Call(WarrantiesDetailActivity.this,WebServiceURL);
 		
 		wsCall.AddParam("userid",UserID);
 		wsCall.AddParam("product_id",clsWarranty.getWarranty_ID());
 		
-		
-		try{
-			wsCall.Execute(Check_WebService.RequestMethod.POST);
-			
-		}catch(Exception e){
-			e.printStackTrace();
-		}
-		response					=wsCall.getResponse();
-		Log.i("WarrantyDetailActivity","Delete Warranty Response:"+response);
-		
-		readAndParseJSON(response);
+		// The call runs off the UI thread; its reply is read back on the UI thread.
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try{
+					wsCall.Execute(Check_WebService.RequestMethod.POST);
+					
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				return wsCall.getResponse();
+			}
+
+			@Override
+			protected void onPostExecute(String response) {
+				Log.i("WarrantyDetailActivity","Delete Warranty Response:"+response);
+				
+				readAndParseJSON(response);
+			}
+		}.execute();
 		}else{
 			
 			// Offline: record the delete in the offline table for later sync
@@ -401,7 +410,7 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 	  		}
 			
 		}
-		// Stays null when offline, because only the online branch sets it.
+		// Always null: the online reply is handled in the AsyncTask's onPostExecute.
 		return response;
 	}
 	
@@ -474,7 +483,7 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 	public void takeSnap() {
     	
     	
-        String mPath = Environment.getExternalStorageDirectory().toString() + "/snapImage.jpeg";
+        String mPath = getCacheDir().toString() + "/snapImage.jpeg";
     
         View v1 = fullLL.getRootView();
         v1.setDrawingCacheEnabled(true);
@@ -554,8 +563,8 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
             snapImageView.setVisibility(View.GONE);
             fullLL.setAlpha(1f);
 		
-			// Runs after the overlay is hidden, because the call blocks the UI thread while it
-			// waits for the server.
+			// Runs after the overlay is hidden. Online, the screen closes once the server has
+			// answered.
 			DeleteWarrantyWS();
 			break;
 			

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
@@ -990,6 +989,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			if (resultCode == RESULT_OK && requestCode == SELECT_PHOTO) {
 				try {
 					final Uri imageUri = data.getData();
+					// A provider that gives no file path throws here; the catch below ends the pick.
 					String fileNm = new File(getRealPathFromURI(imageUri)).toString();
 
 					// Throws FileNotFoundException for an unreadable uri. It is caught below
@@ -1045,7 +1045,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 					} catch (Exception e) {
 					}
 
-				} catch (FileNotFoundException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
@@ -1109,20 +1109,28 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			ScaleOutAnimation scaleOutAnimation = new ScaleOutAnimation(deleteLayout);
 			scaleOutAnimation.animate();
 			snapImageView.setVisibility(View.GONE);
+			// The image stays, so the flag its delete tap set is cleared again.
+			if (toDelete.equals("Warranty")) {
+				cancelWImg = false;
+			} else if (toDelete.equals("Purchase")) {
+				cancelPImg = false;
+			}
 			fullView.setAlpha((float) 1.0);
 			break;
 		case R.id.btnYesDelete:
 			ScaleOutAnimation scaleOutAnimation1 = new ScaleOutAnimation(deleteLayout);
 			scaleOutAnimation1.animate();
 			snapImageView.setVisibility(View.GONE);
-			// An image is cleared only when its cancel flag and toDelete both name it. The path
-			// label keeps its text.
+			// An image is cleared only when its cancel flag and toDelete both name it. Its path
+			// label is emptied too, since a new warranty stores that label's text.
 			if (cancelWImg && toDelete.equals("Warranty")) {
 				imgPathLayout.setVisibility(View.GONE);
 				Wbase64="";
+				txtImgPath.setText("");
 			} else if (cancelPImg && toDelete.equals("Purchase")) {
 				imgPathLayout1.setVisibility(View.GONE);
 				Pbase64="";
+				txtImgPath1.setText("");
 			}
 
 			fullView.setAlpha((float) 1.0);
@@ -1224,12 +1232,12 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 	}
 	
 	/**
-	 * Takes the whole window's drawing cache and writes it as snapImage.jpeg in external storage.
+	 * Takes the whole window's drawing cache and writes it as snapImage.jpeg in the app's cache.
 	 * Quality 2 on the 0–100 scale gives a tiny, heavily compressed file. The overlay itself is
 	 * built in applyBlur.
 	 */
 	public void takeSnap(){
-		String mPath = Environment.getExternalStorageDirectory().toString() + "/snapImage.jpeg";  
+		String mPath = getCacheDir().toString() + "/snapImage.jpeg";  
         View v1 = fullView.getRootView();  
         v1.setDrawingCacheEnabled(true);  
         Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());  

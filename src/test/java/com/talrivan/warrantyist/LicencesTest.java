@@ -311,6 +311,7 @@ public class LicencesTest extends AppTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), invoice.getName());
 		assertEquals(invoice.length(), saved.length());
 		s.findViewById(R.id.btnDelete).performClick();
+		idle(0);
 		assertEquals("", server.get("license", id).get("image_url"));
 		assertEquals("", local(id).getInvoiceUrl());
 		assertTrue(s.isFinishing());

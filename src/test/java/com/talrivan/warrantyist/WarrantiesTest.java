@@ -31,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,15 +228,18 @@ public class WarrantiesTest extends AppTest {
 		assertEquals("help@maker.example", mail.getData().getSchemeSpecificPart());
 		server.call("deleteproduct", "userid", user.get("userid"), "product_id", tv);
 		server.call("deleteproduct", "userid", user.get("userid"), "product_id", fridge);
-		serverWarranty("Radio", "Electronics", 0, "24");
+		String radio = serverWarranty("Radio", "Electronics", 0, "24");
 		openList(null);
 		assertNull(local(tv));
 		assertNull(local(fridge));
+		server.call("deleteproduct", "userid", user.get("userid"), "product_id", radio);
+		openList(null);
+		assertNull(local(radio));
 	}
 
 	@Test
 	public void searchFindsByProductName() throws Exception {
-		serverWarranty("Smart TV", "Electronics", 0, "24");
+		String tv = serverWarranty("Smart TV", "Electronics", 0, "24");
 		serverWarranty("Fridge", "Appliances", 0, "24");
 		WarrantiesActivity a = openList(null);
 		ListView list = (ListView) a.findViewById(R.id.listView);
@@ -242,6 +247,11 @@ public class WarrantiesTest extends AppTest {
 		search.setText("tv");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(1, list.getAdapter().getCount());
+		search.setText("radio");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.warranty_listitem_layout).performClick();
+		assertEquals(tv, nextIntent(a, WarrantiesDetailActivity.class).getStringExtra("warranty_id"));
 		search.setText("");
 		assertEquals(2, list.getAdapter().getCount());
 	}
@@ -265,6 +275,12 @@ public class WarrantiesTest extends AppTest {
 		WarrantiesActivity a = openList(null);
 		sortBy(a, 2);
 		assertEquals("Active 1, Expiring 1, Expired 1", groups(a));
+		sortBy(a, 1);
+		TextView search = (TextView) a.findViewById(R.id.searchEdit);
+		search.setText("tv");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.listView).getVisibility());
+		assertEquals(1, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
 		a.findViewById(R.id.frame1).performClick();
 		a.findViewById(R.id.option3).performClick();
 		assertEquals("Active 1, Expiring 1, Expired 1", groups(next(a, WarrantiesActivity.class)));
@@ -284,7 +300,12 @@ public class WarrantiesTest extends AppTest {
 		select.findViewById(R.id.all_tab).performClick();
 		ListView names = (ListView) select.findViewById(R.id.listView);
 		names.getAdapter().getView(1, null, names).findViewById(R.id.category_name).performClick();
-		assertEquals("Electronics 2, Appliances 1", groups(next(select, WarrantiesActivity.class)));
+		WarrantiesActivity byCategory = next(select, WarrantiesActivity.class);
+		assertEquals("Electronics 2, Appliances 1", groups(byCategory));
+		TextView search = (TextView) byCategory.findViewById(R.id.searchEdit);
+		search.setText("radio");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Electronics 1, Appliances 0", groups(byCategory));
 	}
 
 	@Test
@@ -338,8 +359,11 @@ public class WarrantiesTest extends AppTest {
 				new Intent().putExtra("warranty_id", tv)).setup().get();
 		d.findViewById(R.id.bottom_layout).performClick();
 		idle(0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "snapImage.jpeg").exists());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());
 		d.findViewById(R.id.btnYesDelete).performClick();
+		assertNotNull(server.get("warranty", tv));
+		idle(0);
 		assertNull(server.get("warranty", tv));
 		assertNull(local(tv));
 		assertTrue(d.isFinishing());
@@ -375,14 +399,58 @@ public class WarrantiesTest extends AppTest {
 		s.findViewById(R.id.forwardPicView).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(s).getNextStartedActivity().getAction());
 		s.findViewById(R.id.btnDelete).performClick();
+		assertFalse("0".equals(server.get("warranty", tv).get("warranty_card")));
+		idle(0);
 		assertEquals("0", server.get("warranty", tv).get("warranty_card"));
 		assertEquals("", local(tv).getWarrantyCard());
 		assertTrue(s.isFinishing());
 		d.findViewById(R.id.imgView1).performClick();
 		s = next(d, ImageSharingActivity.class);
 		s.findViewById(R.id.btnDelete).performClick();
+		idle(0);
 		assertEquals("0", server.get("warranty", tv).get("purchase_invoice"));
 		assertEquals("", local(tv).getPurchaseInvoice());
+	}
+
+	@Test
+	public void aFormImageGoesOnlyWhenItsDeleteIsConfirmed() throws Exception {
+		WarrantyAddActivity a = fill("TV");
+		a.findViewById(R.id.upload_warranty_card).performClick();
+		a.findViewById(R.id.uploadPicView).performClick();
+		IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+		Uri noPath = Uri.parse("content://photos.example/1");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("_display_name"));
+		row.setResults(new Object[][] { { "card.jpg" } });
+		shadowOf(a.getContentResolver()).setCursor(noPath, row);
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(noPath));
+		assertEquals(View.GONE, a.findViewById(R.id.imgPathLayout).getVisibility());
+		a.findViewById(R.id.uploadPicView).performClick();
+		gallery = shadowOf(a).getNextStartedActivityForResult();
+		File card = jpeg(new File(a.getCacheDir(), "card.jpg"));
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+		a.findViewById(R.id.upload_purchase_invoice).performClick();
+		a.findViewById(R.id.uploadPicView).performClick();
+		gallery = shadowOf(a).getNextStartedActivityForResult();
+		File invoice = jpeg(new File(a.getCacheDir(), "invoice.jpg"));
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(invoice)));
+		a.findViewById(R.id.deletePic).performClick();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "snapImage.jpeg").exists());
+		a.findViewById(R.id.btnYesDelete).performClick();
+		a.findViewById(R.id.option_text).performClick();
+		idle(0);
+		Map<String, String> rec = server.find("warranty", "product_name", "TV", "group_id", user.get("group_id"));
+		assertEquals("0", rec.get("warranty_card"));
+		assertEquals("", local(rec.get("product_id")).getWarrantyCard());
+		String url = rec.get("purchase_invoice");
+		WarrantyAddActivity e = Robolectric.buildActivity(WarrantyAddActivity.class,
+				new Intent().putExtra("warranty_id", rec.get("product_id"))).setup().get();
+		e.findViewById(R.id.deletePic1).performClick();
+		e.findViewById(R.id.btnDeleteCancel).performClick();
+		e.findViewById(R.id.option_text).performClick();
+		idle(0);
+		assertEquals(url, server.get("warranty", rec.get("product_id")).get("purchase_invoice"));
+		assertEquals(invoice.getPath(), local(rec.get("product_id")).getPurchaseInvoice());
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class TblWarrantyAdapter {
 	    	Cursor cursor = mDb.rawQuery(sql,new String[]{String.valueOf(Id)});
 	    	if(cursor.getCount() > 0)
 	    		flag = true;
+	    	cursor.close();
 	    	
 	    }catch(Exception e){
 	    	Log.i("vcv","Exception ::"+e.getMessage());
@@ -125,6 +126,7 @@ public class TblWarrantyAdapter {
 				} 
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException) 
 		{
@@ -191,6 +193,7 @@ public class TblWarrantyAdapter {
 				} 
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException) 
 		{
@@ -252,6 +255,7 @@ public ClsWarranty GetWarrantyByID(String Id)
 				} 
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException) 
 		{
@@ -314,6 +318,7 @@ public ArrayList<ClsWarranty> GetWarrantyByCategory(String category, String sear
 
 			} while (mCur.moveToNext());
 		}
+		mCur.close();
 	} catch (Exception mSQLException) {
 		Log.e(TAG, "getWaranty Exception >>" + mSQLException.toString());
 	}
@@ -390,6 +395,7 @@ public ArrayList<ClsWarranty> GetWarrantyByStatus(int statusID, String searchTex
 
 			} while (mCur.moveToNext());
 		}
+		mCur.close();
 	} catch (Exception mSQLException) {
 		Log.e(TAG, "getWaranty Exception >>" + mSQLException.toString());
 	}
@@ -556,6 +562,7 @@ public ArrayList<ClsWarranty> GetWarrantyByStatus(int statusID, String searchTex
 				}
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		} catch (Exception mSQLException) {
 			Log.e(TAG, "getWaranty Exception >>" + mSQLException.toString());
 		}
