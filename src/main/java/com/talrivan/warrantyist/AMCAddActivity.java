@@ -353,6 +353,8 @@ public class AMCAddActivity extends Activity {
 
 		} catch (Exception e) {
 			Log.e("tester", "registration repsonse error : " + e.getMessage());
+			progressBar.setVisibility(View.GONE);
+			Toast.makeText(AMCAddActivity.this, "Some technical error.Please try again later", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -624,6 +626,8 @@ public class AMCAddActivity extends Activity {
 						}
 					} catch (Exception e) {
 						Log.i("s", "Exception e :" + e.getMessage());
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(AMCAddActivity.this, "Some technical error.Please try again later", Toast.LENGTH_SHORT).show();
 					}
 			} else {
 				progressBar.setVisibility(View.GONE);

@@ -346,6 +346,10 @@ public void  loadData()
 								int catID = R.string.amc_category;
 								setSelectByData(catID, selectedSearch);
 							}
+							else if(clsWarranty!=null)
+							{
+								getAMCsByProduct();
+							}
 							else
 							{
 					      	getAMCData();
@@ -370,6 +374,10 @@ public void  loadData()
 							setSelectByData(catID, selectedSearch);
 							
 						}
+						else if(clsWarranty!=null)
+						{
+							getAMCsByProduct();
+						}
 						else
 						{
 				      	getAMCData();
@@ -393,17 +401,20 @@ public void getfilteredUsersData()
 {
 	TblAmcAdapter tblAmcAdapter=new TblAmcAdapter(this);
 	tblAmcAdapter.open();
-	// Single quotes are doubled so the search text stays inside the SQL literal
+	// Single quotes are doubled so the search text stays inside the SQL literal. In product mode
+	// only that product's AMCs are searched.
 	String query="Select * from TblAmc where product_name" +
-			" like '%" + edtSrch.getText().toString().replace("'", "''")+"%'";
+			" like '%" + edtSrch.getText().toString().replace("'", "''")+"%'"
+			+ (clsWarranty!=null ? " and Warranty_ID='" + clsWarranty.getWarranty_ID().replace("'", "''") + "'" : "");
 	// arrClsAmc and the adapter refer to the same list object, so clearing here empties the
-	// adapter's list too. The query then returns a new list.
+	// adapter's list too, and the adapter is told at once. The query then returns a new list.
 	arrClsAmc.clear();
+	adapter.notifyDataSetChanged();
 	arrClsAmc=tblAmcAdapter.GetAMCByQuery(query);
 	tblAmcAdapter.close();
 	
-	// When nothing matches, only a toast is shown; updateEntries is not called with the empty
-	// result.
+	// When nothing matches, the emptied list stays and a toast is shown; updateEntries is not
+	// called with the empty result.
 	if(arrClsAmc.size()>0)
 	{
 	
@@ -427,7 +438,7 @@ protected void onStart() {
 }
 
 /**
- * Loads only active AMCs, newest first. An empty result leaves the adapter as it was.
+ * Loads only active AMCs, newest first. An empty result leaves the list empty.
  */
 public void getAMCData()
 {
@@ -435,6 +446,7 @@ public void getAMCData()
 	TblAmcAdapter tblAmcAdapter=new TblAmcAdapter(this);
 	tblAmcAdapter.open();
 	arrClsAmc.clear();
+	adapter.notifyDataSetChanged();
 	arrClsAmc=tblAmcAdapter.GetAmc(isActive);
 	tblAmcAdapter.close();
 	if(arrClsAmc.size()>0)
@@ -452,6 +464,7 @@ public void getAMCProductData()
 	TblAmcAdapter tblAmcAdapter=new TblAmcAdapter(this);
 	tblAmcAdapter.open();
 	arrClsAmc.clear();
+	adapter.notifyDataSetChanged();
 	arrClsAmc = tblAmcAdapter.GetAmc(isActive);
 	tblAmcAdapter.close();
 	if(arrClsAmc.size()>0)
@@ -468,6 +481,7 @@ public void getAMCsByProduct()
 	TblAmcAdapter tblAmcAdapter=new TblAmcAdapter(this);
 	tblAmcAdapter.open();
 	arrClsAmc.clear();
+	adapter.notifyDataSetChanged();
 	arrClsAmc=tblAmcAdapter.GetAMCsByProduct(clsWarranty.getWarranty_ID());
 	tblAmcAdapter.close();
 	if (arrClsAmc.size() > 0) {

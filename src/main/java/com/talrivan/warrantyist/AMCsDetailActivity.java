@@ -202,6 +202,10 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 
 			@Override
 			public void onClick(View v) {
+				// The tap is ignored while the AMC is still being fetched, or after the fetch failed.
+				if (clsAMC == null) {
+					return;
+				}
 				Intent intent = new Intent(AMCsDetailActivity.this,
 						AMCAddActivity.class);
 				// Both product modes reopen the editor as product_amc_edit with the product

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +50,19 @@ public class AMCsTest extends AppTest {
 				"amc_provider_address", "1 Main St", "amc_provider_phone", "0123456789", "amc_provider_email",
 				"fix@mail.example", "amc_start_date", date(-monthsAgo, "yyyy-MM-dd"), "duration", "12",
 				"reminder", "7").get("amcid"));
+	}
+
+	/** An AMC stored on this device only. */
+	static void saveLocal(String id, String name, String warrantyId, String endDate) {
+		ClsAMC amc = new ClsAMC();
+		amc.setAMC_ID(id);
+		amc.setWarranty_ID(warrantyId);
+		amc.setProductName(name);
+		amc.setProductCategory("Appliances");
+		amc.setEndDate(endDate);
+		TblAmcAdapter t = new TblAmcAdapter(RuntimeEnvironment.getApplication()).open();
+		t.SaveAmc(amc);
+		t.close();
 	}
 
 	static Intent forWarranty(String id, String name) {
@@ -146,6 +161,14 @@ public class AMCsTest extends AppTest {
 		assertEquals(View.VISIBLE, history.findViewById(R.id.add_btn).getVisibility());
 		assertEquals(1, rows(history));
 		assertEquals("12", history.arrClsAmc.get(0).getWarrantyDuration());
+		saveLocal("900001", "TV Stand", "0", date(12, "yyyy-MM-dd"));
+		TextView search = (TextView) history.findViewById(R.id.edtSrch);
+		search.setText("TV");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(1, rows(history));
+		search.setText("");
+		assertEquals(1, rows(history));
+		assertEquals(pid, history.arrClsAmc.get(0).getWarranty_ID());
 	}
 
 	@Test
@@ -193,6 +216,10 @@ public class AMCsTest extends AppTest {
 		AMCsActivity a = openList(new Intent());
 		assertEquals(3, rows(a));
 		TextView search = (TextView) a.findViewById(R.id.edtSrch);
+		search.setText("Nothing");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle(100);
+		assertEquals(0, ((ListView) a.findViewById(R.id.listView)).getChildCount());
 		search.setText("Fri");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(1, rows(a));
@@ -204,6 +231,12 @@ public class AMCsTest extends AppTest {
 		assertEquals("Appliances 2,Electronics 1,", groups(grouped, 0, 1));
 		sortBy(a, 2);
 		assertEquals("Active 2,Expiring 0,Expired 1,", groups(grouped, 0, 1, 2));
+		// Thirty days from today as SQLite's date('now') counts it, in UTC.
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		saveLocal("900001", "Zapper", "0", utc.format(new Date(System.currentTimeMillis() + 30 * 86400000L)));
+		sortBy(a, 2);
+		assertEquals("Active 3,Expiring 0,Expired 1,", groups(grouped, 0, 1, 2));
 		search.setText("Wash");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("Active 1,Expired 0,", groups(grouped, 0, 2));
@@ -260,6 +293,8 @@ public class AMCsTest extends AppTest {
 		String id = serverAmc(user, pid, "TV", "Electronics", 0);
 		AMCsDetailActivity d = Robolectric.buildActivity(AMCsDetailActivity.class, forWarranty(pid, "TV")).setup()
 				.visible().get();
+		d.findViewById(R.id.option_text).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
 		idle(0);
 		assertEquals("TV", text(d, R.id.productNameText));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.view_previous_btn).getVisibility());

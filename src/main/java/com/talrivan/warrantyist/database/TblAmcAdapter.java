@@ -214,12 +214,12 @@ public class TblAmcAdapter {
 		String[] args = new String[] {"%"+searchText+"%"};
 		try {
 			ClsAMC clsAmc;
-			// active: ends after 30 days; renewal: ends within 30 days; expired: already ended
+			// active: ends 30 or more days from today; renewal: ends within 30 days; expired: already ended
 			if(statusID == R.string.active){
 				// SQLite evaluates 'now' in UTC, so near midnight the boundary day can differ from
 				// the device's local date. date(end_date) is NULL unless end_date is in a format
 				// SQLite's date() accepts, and a NULL row matches no status.
-				sql = "SELECT * from TblAmc where  date(end_date) > date('now','30 days') AND product_name like ?";
+				sql = "SELECT * from TblAmc where  date(end_date) >= date('now','30 days') AND product_name like ?";
 			}else if(statusID == R.string.renewal){
 				// The lower bound is inclusive, so an AMC that ends today still counts as renewal
 				// rather than expired.
