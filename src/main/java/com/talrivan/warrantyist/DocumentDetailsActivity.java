@@ -240,6 +240,8 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 		// No images means the thumbnail strip is hidden.
 		if(arrDocImages.size()==0){
 			uploadImageLayout.setVisibility(View.GONE);
+		} else {
+			uploadImageLayout.setVisibility(View.VISIBLE);
 		}
 		
 		setAMCDetails();
@@ -337,8 +339,8 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 			scaleWidth = ((float) newWidth) / width;
 			scaleHeight = ((float) newHeight) / height;
 		} else {
-			scaleWidth = ((float) newHeight) / height;
-			scaleHeight = ((float) newWidth) / width;
+			scaleWidth = ((float) newHeight) / width;
+			scaleHeight = ((float) newWidth) / height;
 		}
 		// create a matrix for the manipulation
 		Matrix matrix = new Matrix();
@@ -479,7 +481,8 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 			if (isRecordExist) {
 				tblOffImgsAdapter.DeleteId(DOC_ID);
 				tblOffImgsAdapter.close();
-				deleteDocumentData(DOC_ID);
+				if (!isAddRecord)
+					deleteDocumentData(DOC_ID);
 			} else {
 				for (int i = 0; i < arrDocImages.size(); i++) {
 

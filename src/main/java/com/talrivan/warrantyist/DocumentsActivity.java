@@ -176,10 +176,11 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 						if (selectBy
 								.equalsIgnoreCase(getString(R.string.SelectByProduct))) {
 							// Product order uses the flat list. Category and status use the
-							// grouped view, and selectedSearch remembers which of the two is
+							// grouped view, and selectedSearch remembers which of the three is
 							// active.
 							expandableListView.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
+							selectedSearch = R.string.SelectByProduct;
 							GetLocalDataByProduct();
 						} else {
 							expandableListView.setVisibility(View.VISIBLE);
@@ -292,13 +293,12 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 		String query = "Select * from TblDocument where doc_name like '%"
 				+ edtSrch.getText().toString().replace("'", "''") + "%'";
 		// clear() empties the list the adapter still holds. When the query returns nothing, the
-		// adapter is left with an empty list and only the toast is shown.
+		// adapter is given the empty list and the toast is shown.
 		arrClsDoc.clear();
 		arrClsDoc = tbladapter.GetDocumentByQuery(query);
 		tbladapter.close();
-		if (arrClsDoc.size() > 0) {
-			adapter.updateEntries(arrClsDoc);
-		} else {
+		adapter.updateEntries(arrClsDoc);
+		if (arrClsDoc.size() == 0) {
 			Toast.makeText(this, "No results found", Toast.LENGTH_LONG).show();
 		}
 		// Hides the keyboard after a search, whether or not anything was found.
@@ -864,11 +864,11 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 		arrClsDoc = tblDocAdapter.GetDocumentData(!isInternetPresent);
 		tblDocAdapter.close();
 
-		// An empty result keeps the previous entries on screen.
+		// An empty result empties the list on screen.
 		if (arrClsDoc.size() > 0) {
 			sortArrayByDocumentId();
-			adapter.updateEntries(arrClsDoc);
 		}
+		adapter.updateEntries(arrClsDoc);
 	}
 
 	/**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -31,9 +34,11 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talrivan.warrantyist.classes.ClsDocument;
 import com.talrivan.warrantyist.classes.ClsDocumentImages;
@@ -56,6 +61,14 @@ public class DocumentsTest extends AppTest {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
 	}
 
+	/** Picks the image file from the gallery on the add/edit screen. */
+	static void gallery(AddDocumentActivity a, File file) {
+		a.findViewById(R.id.btnImg).performClick();
+		a.findViewById(R.id.uploadPicView).performClick();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
 	/** Fills the add form and picks one image from the gallery and one from the camera. */
 	static AddDocumentActivity fill(String name) throws Exception {
 		AddDocumentActivity a = Robolectric.buildActivity(AddDocumentActivity.class).setup().get();
@@ -64,12 +77,9 @@ public class DocumentsTest extends AppTest {
 		((TextView) a.findViewById(R.id.edtDocumentNumber)).setText("N-1");
 		((TextView) a.findViewById(R.id.btn_start_date)).setText("01-01-2025");
 		((TextView) a.findViewById(R.id.btn_expiry_date)).setText("31-12-2030");
-		a.findViewById(R.id.btnImg).performClick();
-		a.findViewById(R.id.uploadPicView).performClick();
-		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		File gallery = new File(app().getCacheDir(), "g" + System.nanoTime() + ".jpg");
-		jpeg(gallery);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+		File file = new File(app().getCacheDir(), "g" + System.nanoTime() + ".jpg");
+		jpeg(file);
+		gallery(a, file);
 		a.findViewById(R.id.btnImg).performClick();
 		a.findViewById(R.id.takePicView).performClick();
 		IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
@@ -174,6 +184,20 @@ public class DocumentsTest extends AppTest {
 	}
 
 	@Test
+	public void deleteOfflineOfADocumentAddedOfflineDeletesItOnce() throws Exception {
+		signUp();
+		offline();
+		fill("Car Papers").findViewById(R.id.bottom_layout).performClick();
+		String id = queue().get(0).getDefault_table_id();
+		int toasts = ShadowToast.shownToastCount();
+		details(id).findViewById(R.id.btnYesDelete).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertNull(localDoc(id).getName());
+		assertTrue(queue().isEmpty());
+		assertTrue(imageQueue().isEmpty());
+	}
+
+	@Test
 	public void listMergesTheServerDocumentsWithTheirImagesAndReminders() {
 		String uid = signUp().get("userid");
 		String id = serverDoc(uid, "Passport", "Identity", "2034-01-01", true);
@@ -203,6 +227,15 @@ public class DocumentsTest extends AppTest {
 		assertEquals(View.VISIBLE, groups.getVisibility());
 		assertEquals("Identity", groups.getExpandableListAdapter().getGroup(0));
 		assertEquals("Passport", ((ClsDocument) groups.getExpandableListAdapter().getChild(0, 0)).getName());
+		sortBy(d, 1);
+		search.setText("pass");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView lv = (ListView) d.findViewById(R.id.listView);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals("[Passport]", names(d).toString());
+		search.setText("nothing");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
@@ -224,10 +257,12 @@ public class DocumentsTest extends AppTest {
 	}
 
 	@Test
-	public void editFromTheDetailsKeepsTheReminder() {
+	public void editFromTheDetailsKeepsTheReminder() throws Exception {
 		String id = serverDoc(signUp().get("userid"), "Passport", "Identity", "2034-01-01", false);
 		list();
-		DocumentDetailsActivity det = details(id);
+		ActivityController<DocumentDetailsActivity> shown = Robolectric.buildActivity(DocumentDetailsActivity.class,
+				new Intent().putExtra("DOC_ID", id)).setup();
+		DocumentDetailsActivity det = shown.get();
 		det.findViewById(R.id.option_text).performClick();
 		AddDocumentActivity edit = Robolectric
 				.buildActivity(AddDocumentActivity.class, shadowOf(det).getNextStartedActivity()).setup().get();
@@ -238,12 +273,28 @@ public class DocumentsTest extends AppTest {
 		assertEquals("14", server.get("document", id).get("reminder"));
 		assertEquals("14", localDoc(id).getReminder());
 		assertTrue(edit.isFinishing());
+		// A portrait image added in a second edit shows on return as a 100x100 thumbnail.
+		edit = Robolectric.buildActivity(AddDocumentActivity.class, new Intent().putExtra("doc_id", id)).setup().get();
+		File portrait = new File(app().getCacheDir(), "p" + System.nanoTime() + ".jpg");
+		ImageIO.write(new BufferedImage(30, 60, BufferedImage.TYPE_INT_RGB), "jpg", portrait);
+		gallery(edit, portrait);
+		edit.findViewById(R.id.option_text).performClick();
+		idle(0);
+		shown.pause().resume();
+		LinearLayout strip = (LinearLayout) det.findViewById(R.id.linearLayoutImages);
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		Bitmap thumb = ((BitmapDrawable) ((ImageView) strip.getChildAt(0).findViewById(R.id.imageViewThumb))
+				.getDrawable()).getBitmap();
+		assertEquals("100x100", thumb.getWidth() + "x" + thumb.getHeight());
 	}
 
 	@Test
 	public void deleteOnlineRemovesTheDocumentEverywhere() {
 		String id = serverDoc(signUp().get("userid"), "Passport", "Identity", "2034-01-01", true);
-		list();
+		ActivityController<DocumentsActivity> shown = Robolectric.buildActivity(DocumentsActivity.class).setup();
+		idle(0);
+		ListView lv = (ListView) shown.get().findViewById(R.id.listView);
+		assertEquals(1, lv.getCount());
 		DocumentDetailsActivity det = details(id);
 		det.findViewById(R.id.delete_button_layout).performClick();
 		idle(0);
@@ -254,6 +305,8 @@ public class DocumentsTest extends AppTest {
 		assertNull(localDoc(id).getName());
 		assertTrue(localImages(id).isEmpty());
 		assertTrue(det.isFinishing());
+		shown.pause().resume();
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test

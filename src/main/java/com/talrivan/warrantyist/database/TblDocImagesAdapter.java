@@ -128,14 +128,10 @@ public class TblDocImagesAdapter {
 			ContentValues cv = new ContentValues();
 			
 			cv.put("Doc_ID", clsDocument.getDocID());
-			cv.put("image_id", clsDocument.getImageID());
-			cv.put("image_url", clsDocument.getImagURL());
-			cv.put("model", clsDocument.getModel());
 			
-			// Matches on Doc_ID alone, so every row with oldID, whatever its image_id or model,
-			// gets the same four values. With three images under one id, all three rows end up
-			// identical.
-			if ((mDb.update(TableName, cv,"Doc_ID=?",new String[] { oldID }) > 0)) {
+			// Only Doc_ID changes, so every row of this model under oldID moves to the new id and
+			// keeps its own image_id, image_url and model.
+			if ((mDb.update(TableName, cv,"Doc_ID=? AND model=?",new String[] { oldID,clsDocument.getModel() }) > 0)) {
 				Log.i(TAG, "TblDocument informationsaved");
 				res = true;
 			}

@@ -91,6 +91,7 @@ public class TblDocumentAdapter
 
 				} while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -127,6 +128,7 @@ public class TblDocumentAdapter
 				}
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -164,6 +166,7 @@ public class TblDocumentAdapter
 				}
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 
 		}
 		catch (Exception mSQLException)
@@ -212,6 +215,7 @@ public class TblDocumentAdapter
 
 				} while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -252,6 +256,7 @@ public class TblDocumentAdapter
 
 				} while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -287,6 +292,7 @@ public class TblDocumentAdapter
 				}
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -410,6 +416,7 @@ public class TblDocumentAdapter
 				}
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -438,6 +445,7 @@ public class TblDocumentAdapter
 				}
 				while (mCur.moveToNext());
 			}
+			mCur.close();
 		}
 		catch (Exception mSQLException)
 		{
@@ -479,6 +487,7 @@ public class TblDocumentAdapter
 					}
 					while (mCur.moveToNext());
 				}
+				mCur.close();
 			}
 			catch (Exception e)
 			{
