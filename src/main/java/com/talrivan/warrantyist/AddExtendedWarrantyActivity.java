@@ -31,6 +31,7 @@ import com.aretha.slidemenu.SlideMenu;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 
@@ -233,8 +234,9 @@ public class AddExtendedWarrantyActivity extends BaseSlideMenuActivity {
 								startOnButton.setError(null);
 							}
 						}, mYear, mMonth, mDay);
-				// The minimum date is now, so past start dates cannot be picked.
-				dpd.getDatePicker().setMinDate(c.getTimeInMillis());
+				// The minimum date is the start of today, so past start dates cannot be picked. A
+				// minimum later than the picker's shown day (midnight) makes the calendar throw.
+				dpd.getDatePicker().setMinDate(new GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis());
 				dpd.show();
 
 			}
@@ -270,10 +272,13 @@ public class AddExtendedWarrantyActivity extends BaseSlideMenuActivity {
 		isInternetPresent = cd.isConnectingToInternet();
 
 		if (isInternetPresent) {
+			// An edit goes to the update service and names the record it changes.
 			String serverURL = ConstantsCls.BaseURL
-					+ ConstantsCls.AddExtendedWarranty;
+					+ (toEdit ? ConstantsCls.UpdateExtWarranty : ConstantsCls.AddExtendedWarranty);
 			WS_Call ServWSCall = new WS_Call(AddExtendedWarrantyActivity.this,
 					serverURL);
+			if (toEdit)
+				ServWSCall.AddParam("extended_id", clsExtWarranty.getExtended_ID());
 			ServWSCall.AddParam("providername", providerName.getText()
 					.toString());
 			ServWSCall.AddParam("providerphone", providerPhone.getText()

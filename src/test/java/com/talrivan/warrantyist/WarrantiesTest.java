@@ -407,6 +407,10 @@ public class WarrantiesTest extends AppTest {
 		idle(0);
 		assertTrue(edit.isFinishing());
 		assertEquals("Care Plus", server.get("ext", ext).get("provider_name"));
+		assertEquals(1, server.list("ext", "product_id", tv).size());
+		TblExtWarrantyAdapter local = new TblExtWarrantyAdapter(x).open();
+		assertEquals(ext, local.GetExtWarranty(tv).getExtended_ID());
+		local.close();
 		form.findViewById(R.id.btn1).performClick();
 		x = next(form, ExtendedWarrantyActivity.class);
 		assertEquals("Care Plus", text(x, R.id.vendor_txt));
@@ -418,5 +422,49 @@ public class WarrantiesTest extends AppTest {
 		t.close();
 		assertEquals("0", server.get("warranty", tv).get("extended_id"));
 		assertTrue(x.isFinishing());
+	}
+
+	@Test
+	public void extendedWarrantyAddedOfflineSyncsWithTheServerIdAndItsEditUpdatesIt() throws Exception {
+		String tv = serverWarranty("TV", "Electronics", 0, "12");
+		openList(null);
+		Bundle b = new Bundle();
+		b.putSerializable("current_product", local(tv));
+		Intent product = new Intent().putExtra("amc_view_type", R.string.product_amc).putExtra("current_product", b);
+		offline();
+		AddExtendedWarrantyActivity add = Robolectric.buildActivity(AddExtendedWarrantyActivity.class, product).setup()
+				.get();
+		type(add, R.id.provider_name, "Care");
+		type(add, R.id.provider_phone, "0987654321");
+		type(add, R.id.provider_email, "care@mail.example");
+		type(add, R.id.warranty_duration, "12");
+		add.findViewById(R.id.start_date).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		add.findViewById(R.id.save_button).performClick();
+		assertTrue(add.isFinishing());
+		TblExtWarrantyAdapter t = new TblExtWarrantyAdapter(add).open();
+		String offlineId = t.GetExtWarranty(tv).getExtended_ID();
+		t.close();
+		assertEquals("TblExtWarranty A", queued(offlineId));
+		online();
+		sync();
+		String ext = server.find("ext", "product_id", tv).get("extended_id");
+		t.open();
+		assertEquals(ext, t.GetExtWarranty(tv).getExtended_ID());
+		t.close();
+		assertNull(queued(offlineId));
+		offline();
+		ExtendedWarrantyActivity x = Robolectric.buildActivity(ExtendedWarrantyActivity.class, product).setup().get();
+		x.findViewById(R.id.option_text).performClick();
+		AddExtendedWarrantyActivity edit = next(x, AddExtendedWarrantyActivity.class);
+		type(edit, R.id.provider_name, "Care Plus");
+		edit.findViewById(R.id.save_button).performClick();
+		assertEquals("TblExtWarranty E", queued(ext));
+		online();
+		sync();
+		assertEquals("Care Plus", server.get("ext", ext).get("provider_name"));
+		assertEquals(1, server.list("ext", "product_id", tv).size());
+		assertNull(queued(ext));
 	}
 }

@@ -63,7 +63,7 @@ public class StubServer {
 	/** Adds and edits: module, the param naming the record to edit ("-" to add), the reply key of its id. */
 	static final Map<String, String[]> SAVES = table("productadd warranty - productid",
 			"editproduct warranty product_id -", "addamcwarranty amc - amcid", "editamc amc amc_id -",
-			"addextendedwarranty ext - id", "lincesadd license - -", "editlincense license licenseid -",
+			"addextendedwarranty ext - id", "editextendwarrenty ext extended_id id", "lincesadd license - -", "editlincense license licenseid -",
 			"adddoc document - doc_id", "editdoc document doc_id -", "uploadimg image - image_id",
 			"addservice service - service_id", "editservice service service_id -");
 	/** Lists: module, reply key, the key filtered on, the key of the deleted ids. */
@@ -168,7 +168,7 @@ public class StubServer {
 				}
 				g = rec.get("group_id");
 			}
-			rec = a[0].equals("ext") ? find("ext", "product_id", pid) : get(a[0], p.get(a[1]));
+			rec = get(a[0], p.get(a[1]));
 			if (rec == null && a[1].equals("-")) {
 				rec = add(a[0], g);
 			}

@@ -81,6 +81,7 @@ public class TblExtWarrantyAdapter {
 
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (Exception e) {
             Log.e(TAG, "getWaranty Exception >>" + e.toString());
         }
@@ -115,6 +116,7 @@ public class TblExtWarrantyAdapter {
                     clsExtWarranty.setCalendarEventId(Utility.GetColumnValue(mCur, "Event_ID"));
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (Exception e) {
             Log.e(TAG, "getWaranty Exception >>" + e.toString());
         }
@@ -169,6 +171,7 @@ public class TblExtWarrantyAdapter {
                     }
                 } while (mCur.moveToNext());
             }
+            mCur.close();
             return isExists;
         } catch (Exception mSQLException) {
             Log.e(TAG, "getWaranty Exception >>" + mSQLException.toString());

@@ -40,7 +40,7 @@ public class ConstantsCls {
 	public static String DeleteExtWarranty = "/productwarranty/deleteextproduct/format/json";
 
 	//Update Extended Warranty
-	public static String UpdateExtWarranty = "/productwarranty/editextendwar       renty/format/json";
+	public static String UpdateExtWarranty = "/productwarranty/editextendwarrenty/format/json";
 
 	//delete licence image 
 	public static String deleteLicenceImage = "/productwarranty/deletlicenseimage/format/json";

@@ -58,9 +58,11 @@ public class SyncExtWarrantyOffline {
 			String serverURL;
 
 			serverURL = ConstantsCls.BaseURL
-					+ ConstantsCls.AddExtendedWarranty;
+					+ (toEdit ? ConstantsCls.UpdateExtWarranty : ConstantsCls.AddExtendedWarranty);
 
 			ws_call = new WS_Call(context, serverURL);
+			if (toEdit)
+				ws_call.AddParam("extended_id", clsExtWar.getExtended_ID());
 			ws_call.AddParam("providername", clsExtWar.getProviderName());
 			ws_call.AddParam("providerphone", clsExtWar.getProviderPhone());
 			ws_call.AddParam("provideremail", clsExtWar.getProviderEmail());
@@ -89,9 +91,9 @@ public class SyncExtWarrantyOffline {
 						// The queue entry is keyed by the local extended id, so that id is read
 						// before it can be replaced below.
 						String old_EXT_ID=clsExtWar.getExtended_ID();
-						// Only when toEdit is set is the server id written onto the object and the
-						// local row rewritten. Otherwise the local row keeps its own id.
-						if(this.toEdit){
+						// An add writes the server id onto the object and the local row. An edit
+						// already carries the server id.
+						if(!this.toEdit){
 							String EXT_ID_NEW=arrReader.getString("id");
 						
 							clsExtWar.setExtended_ID(EXT_ID_NEW);
