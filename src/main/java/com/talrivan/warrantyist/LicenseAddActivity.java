@@ -168,7 +168,7 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (validateFields()) {
+				if (!isRequestAccepted && validateFields()) {
 					isInternetPresent = cd.isConnectingToInternet();
 					if (isInternetPresent) {
 						new GetDataTask().execute();
@@ -239,7 +239,7 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (validateFields()) {
+				if (!isRequestAccepted && validateFields()) {
 					isInternetPresent = cd.isConnectingToInternet();
 					if (isInternetPresent) {
 						new GetDataTask().execute();
@@ -878,13 +878,13 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 						if (orientation != 0) {
 							bitmap = getResizedBitmap(bitmap, 180, 360);
 						}
-						imgVw.setImageBitmap(bitmap);
-						base64 = Utility.BitMapToString(bitmap);
-						txtImgPath.setText(fileNm);
-						imgPathLayout.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
-
+						// An unreadable EXIF leaves the picture as decoded.
 					}
+					imgVw.setImageBitmap(bitmap);
+					base64 = Utility.BitMapToString(bitmap);
+					txtImgPath.setText(fileNm);
+					imgPathLayout.setVisibility(View.VISIBLE);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1065,8 +1065,8 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 			scaleWidth = ((float) newWidth) / width;
 			scaleHeight = ((float) newHeight) / height;
 		} else {
-			scaleWidth = ((float) newHeight) / height;
-			scaleHeight = ((float) newWidth) / width;
+			scaleWidth = ((float) newHeight) / width;
+			scaleHeight = ((float) newWidth) / height;
 		}
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();

@@ -353,6 +353,7 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 						}
 
 						if(selectBy.equalsIgnoreCase(getString(R.string.SelectByProduct))){
+							selectedSearch=R.string.SelectByProduct;
 							expandableListView.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
 							GetLocalDataByProduct();
@@ -866,9 +867,8 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 
 			 holder.llRenewal.setVisibility(View.GONE);
 			 
-			// The click handler looks the row up in the activity field arrClsLicence by this
-			// position. Every shown call to upDateEntries passes that same list, so the position
-			// indexes both.
+			// The click handler looks the row up by this position in the list the adapter shows,
+			// which a search without results leaves different from the activity field arrClsLicence.
 			holder.listitemLayout.setTag(position);
 
 			final ClsLicence clsLicence = ArrClsLicence.get(position);
@@ -907,7 +907,7 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 				public void onClick(View v) {
 
 					int tag = (Integer) holder.listitemLayout.getTag();
-					ClsLicence clsObj = arrClsLicence.get(tag);
+					ClsLicence clsObj = ArrClsLicence.get(tag);
 
 					Intent intent = new Intent(LicensesActivity.this,
 							LicensesDetailActivity.class);

@@ -149,7 +149,7 @@ public class LicensesDetailActivity extends BaseSlideMenuActivity implements
 		btnNoDelete.setOnClickListener(this);
 		btnCloseDelete = (ImageView) findViewById(R.id.btnDeleteCancel);
 		btnCloseDelete.setOnClickListener(this);
-		// Subscribers get no edit, delete or renewal controls. onResume may still change the
+		// Subscribers get no edit, delete or renewal controls. onResume may still hide the
 		// renewal button.
 		if (ConstantsCls.Role != ConstantsCls.wSUBSCRIBER) {
 			option_txt.setVisibility(View.VISIBLE);
@@ -234,11 +234,11 @@ public class LicensesDetailActivity extends BaseSlideMenuActivity implements
 			setStatusTextAndColor(clsLicense.getEndDate());
 			txtRenewalMonths.setText(clsLicense.getValidyOfMonths() + " Months");
 			selectedImageUrl = clsLicense.getInvoiceUrl();
-			// This runs after the role check in loadData, so the renewable flag decides the
-			// button's final visibility on each resume.
+			// This runs after the role check in loadData, so the renewable flag hides the
+			// button on each resume and shows it again only for a role that may renew.
 			if (clsLicense.getRenewable().equals("n")) {
 				add_renewal_btn.setVisibility(View.INVISIBLE);
-			} else {
+			} else if (ConstantsCls.Role != ConstantsCls.wSUBSCRIBER) {
 				add_renewal_btn.setVisibility(View.VISIBLE);
 			}
 			// An empty URL hides the receipt image. A non-empty one is treated as a local file

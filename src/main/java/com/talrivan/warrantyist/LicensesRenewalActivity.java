@@ -266,8 +266,10 @@ public class LicensesRenewalActivity extends Activity implements OnClickListener
 				ws_call.AddParam("userid", id);
 				ws_call.AddParam("supliername", edtSupName.getText().toString());
 				ws_call.AddParam("renewal_reciptno", edtReceiptNo.getText().toString());
-				// One start date is sent as the purchase, start and invoice date alike.
-				ws_call.AddParam("renewal_purchase_date", start_date);
+				// The picked purchase date is sent as the purchase date; without one, the start date
+				// is sent as the purchase, start and invoice date alike.
+				ws_call.AddParam("renewal_purchase_date", btnPurDate.getText().toString().trim().equals("") ? start_date
+						: Utility.getDateInYYYYMMDDFormat(btnPurDate.getText().toString()));
 				ws_call.AddParam("start_date", start_date);
 				ws_call.AddParam("validity_in_month", edtDuration.getText().toString());
 				// The amount and reminder are not editable here, so the stored licence's values
@@ -316,8 +318,8 @@ public class LicensesRenewalActivity extends Activity implements OnClickListener
 						Toast.LENGTH_SHORT).show();
 			else {
 				try {
-					// An empty response fails to parse and lands in the catch, so no toast is
-					// shown for it.
+					// An empty response fails to parse and lands in the catch, which shows the
+					// same retry message.
 					JSONObject jobj = new JSONObject(result);
 					int success = jobj.getInt("status");
 					// Any other status leaves the local row unchanged and keeps the screen open.
@@ -329,6 +331,9 @@ public class LicensesRenewalActivity extends Activity implements OnClickListener
 					
 				}catch(Exception e) {
 					Log.i("s", "Exception e :"+e.getMessage());
+					Toast.makeText(LicensesRenewalActivity.this,
+							"Some technical erro.Please try again later",
+							Toast.LENGTH_SHORT).show();
 				} 
 				
 			}

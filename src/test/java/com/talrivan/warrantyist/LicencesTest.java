@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -16,15 +19,21 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -34,12 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import com.talrivan.warrantyist.classes.ClsLicence;
 import com.talrivan.warrantyist.classes.ClsOffline;
 import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblLicenseAdapter;
 import com.talrivan.warrantyist.stub.StubServer;
+import com.talrivan.warrantyist.utilities.ConstantsCls;
 
 public class LicencesTest extends AppTest {
 
@@ -107,7 +118,9 @@ public class LicencesTest extends AppTest {
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", invoice);
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(invoice)));
 		a.findViewById(R.id.option_text).performClick();
+		a.findViewById(R.id.bottom_layout).performClick();
 		idle(0);
+		assertEquals(1, server.list("license", "group_id", user.get("group_id")).size());
 		Map<String, String> rec = server.find("license", "softwear_name", "Office", "group_id", user.get("group_id"));
 		assertEquals("Software", rec.get("cat_name"));
 		assertEquals(date(0, "yyyy-MM-dd"), rec.get("invoice_date"));
@@ -120,10 +133,49 @@ public class LicencesTest extends AppTest {
 	}
 
 	@Test
-	public void addOfflineKeepsTheLicenceAndQueuesIt() {
+	public void galleryPictureKeepsItsShapeAndShowsWithoutExif() throws Exception {
+		final File portrait = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.jpg");
+		ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", portrait);
+		// Tagged upright, as a camera photo is.
+		ExifInterface exif = new ExifInterface(portrait.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "1");
+		exif.saveAttributes();
+		LicenseAddActivity a = fill("Office");
+		a.findViewById(R.id.upload_purchase_invoice_btn).performClick();
+		a.findViewById(R.id.uploadPicView).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(portrait)));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imgView)).getDrawable()).getBitmap();
+		assertEquals("180x360", shown.getWidth() + "x" + shown.getHeight());
+		// A gallery URI whose resolved path cannot be read for EXIF.
+		Uri media = Uri.parse("content://com.gallery.example/photos/7");
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(media, new Supplier<InputStream>() {
+			public InputStream get() {
+				try {
+					return new FileInputStream(portrait);
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		a.findViewById(R.id.upload_purchase_invoice_btn).performClick();
+		a.findViewById(R.id.uploadPicView).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(media));
+		assertEquals(media.getPath(), text(a, R.id.txtImgPath));
+	}
+
+	@Test
+	public void addOfflineKeepsTheLicenceAndQueuesIt() throws Exception {
 		Map<String, String> user = signUp();
 		offline();
 		LicenseAddActivity a = fill("Antivirus");
+		File portrait = new File(a.getCacheDir(), "portrait.jpg");
+		ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", portrait);
+		a.findViewById(R.id.upload_purchase_invoice_btn).performClick();
+		a.findViewById(R.id.uploadPicView).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(portrait)));
 		a.findViewById(R.id.bottom_layout).performClick();
 		ListView list = (ListView) openList().findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
@@ -134,6 +186,11 @@ public class LicencesTest extends AppTest {
 		assertEquals("TblLicense A", queued(id));
 		assertTrue(server.list("license", "group_id", user.get("group_id")).isEmpty());
 		assertTrue(a.isFinishing());
+		online();
+		sync();
+		String sent = server.find("license", "softwear_name", "Antivirus").get("image_url");
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(server.files.get(sent.substring(StubServer.HOST.length()))));
+		assertEquals("180x360", image.getWidth() + "x" + image.getHeight());
 	}
 
 	@Test
@@ -157,7 +214,7 @@ public class LicencesTest extends AppTest {
 		Map<String, String> user = signUp();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("license", "Software,Antivirus").commit();
-		serverLicence(user, "Office", "Software", 0);
+		String office = serverLicence(user, "Office", "Software", 0);
 		serverLicence(user, "Shield", "Antivirus", 24);
 		serverLicence(user, "Editor", "Software", 24);
 		LicensesActivity a = openList();
@@ -167,6 +224,10 @@ public class LicencesTest extends AppTest {
 		search.setText("Off");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(1, list.getAdapter().getCount());
+		search.setText("Nothing");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_layout).performClick();
+		assertEquals(office, nextIntent(a, LicensesDetailActivity.class).getStringExtra("licenceId"));
 		search.setText("");
 		assertEquals(3, list.getAdapter().getCount());
 		ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.exp_list);
@@ -182,6 +243,10 @@ public class LicencesTest extends AppTest {
 		sortBy(a, 1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("Editor", a.arrClsLicence.get(0).getSoftwareName());
+		search.setText("Off");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -199,6 +264,13 @@ public class LicencesTest extends AppTest {
 		assertEquals(date(0, "dd-MM-yyyy"), text(d, R.id.invoice_date_txt));
 		assertEquals("12 Months", text(d, R.id.txtRenewalMonths));
 		assertEquals("License Active", text(d, R.id.license_header_txt));
+		int role = ConstantsCls.Role;
+		ConstantsCls.Role = ConstantsCls.wSUBSCRIBER;
+		try {
+			assertEquals(View.INVISIBLE, details(id).get().findViewById(R.id.add_renewal_btn).getVisibility());
+		} finally {
+			ConstantsCls.Role = role;
+		}
 	}
 
 	@Test
@@ -240,6 +312,7 @@ public class LicencesTest extends AppTest {
 		LicensesRenewalActivity r = next(c.get(), LicensesRenewalActivity.class);
 		type(r, R.id.edtSupplierName, "Reseller");
 		type(r, R.id.edtRenewalRecieptNmbr, "R-7");
+		type(r, R.id.btnRenewalPurDate, date(1, "dd-MM-yyyy"));
 		type(r, R.id.btnRenewalStartDate, date(0, "dd-MM-yyyy"));
 		type(r, R.id.edtRenewalDuration, "24");
 		r.findViewById(R.id.save_txt).performClick();
@@ -247,6 +320,7 @@ public class LicencesTest extends AppTest {
 		assertTrue(r.isFinishing());
 		assertEquals("24", server.get("license", id).get("validity_in_month"));
 		assertEquals("Reseller", server.get("license", id).get("vendor_name"));
+		assertEquals(date(1, "yyyy-MM-dd"), server.get("license", id).get("renewal_purchase_date"));
 		assertEquals(date(24, "yyyy-MM-dd"), local(id).getEndDate());
 		c.pause().resume();
 		assertEquals("License Active", text(c.get(), R.id.license_header_txt));
@@ -254,12 +328,17 @@ public class LicencesTest extends AppTest {
 		ListView rows = (ListView) openList().findViewById(R.id.listView);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Status : Active", ((TextView) row.findViewById(R.id.status)).getText().toString());
-		offline();
 		r = Robolectric.buildActivity(LicensesRenewalActivity.class, new Intent().putExtra("licenceId", id)).setup().get();
 		type(r, R.id.edtSupplierName, "Reseller");
 		type(r, R.id.edtRenewalRecieptNmbr, "R-8");
 		type(r, R.id.btnRenewalStartDate, date(0, "dd-MM-yyyy"));
 		type(r, R.id.edtRenewalDuration, "36");
+		// The connection drops before the request goes out.
+		r.findViewById(R.id.save_txt).performClick();
+		offline();
+		idle(0);
+		assertEquals("Some technical erro.Please try again later", ShadowToast.getTextOfLatestToast());
+		assertFalse(r.isFinishing());
 		r.findViewById(R.id.option_text).performClick();
 		assertEquals(date(36, "yyyy-MM-dd"), local(id).getEndDate());
 		assertEquals("TblLicense R", queued(id));

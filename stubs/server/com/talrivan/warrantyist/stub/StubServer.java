@@ -55,7 +55,7 @@ public class StubServer {
 					+ "invoice_number invoice_date/start_date vendor_name purchase_amt is_renew validity_in_month "
 					+ "notedesc reminder image_url",
 			"renewal renewal_id lincenseid vendor_name/supliername invoice_number/renewal_reciptno "
-					+ "invoice_date/start_date validity_in_month purchase_amt notedesc reminder",
+					+ "invoice_date/start_date validity_in_month purchase_amt notedesc reminder renewal_purchase_date",
 			"document doc_id doc_name doc_number category reminder expiry_date start_date notes",
 			"service service_id product_id product_name model_no serial_no provider_name "
 					+ "provider_address/provider_addr provider_phon provider_mail category notes reminder",

@@ -192,8 +192,8 @@ public class SyncOfflineDataWS {
 			scaleWidth = ((float) newWidth) / width;
 			scaleHeight = ((float) newHeight) / height;
 		} else {
-			scaleWidth = ((float) newHeight) / height;
-			scaleHeight = ((float) newWidth) / width;
+			scaleWidth = ((float) newHeight) / width;
+			scaleHeight = ((float) newWidth) / height;
 		}
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();
