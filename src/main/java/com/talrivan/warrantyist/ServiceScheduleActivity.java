@@ -48,7 +48,6 @@ import com.talrivan.warrantyist.webservice.WS_Call;
 import com.aretha.slidemenu.SlideMenu;
 
 import java.io.File;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -313,6 +312,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		tblDocAdapter.open();
 
 		arrClsAmc.clear();
+		adapter.notifyDataSetChanged();
 		arrClsAmc = tblDocAdapter.GetServiceByProduct(false);
 		tblDocAdapter.close();
 		TblServiceDatesAdapter tblServiceDatesAdpter = new TblServiceDatesAdapter(
@@ -326,7 +326,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 					serviceDatesArr);
 		}
 		// Sorted before handing over so the product view is alphabetical; an empty result leaves
-		// the adapter on the cleared list.
+		// the adapter on the cleared list, whose clearing it was told of.
 		if (arrClsAmc.size() > 0) {
 			sortArrayByName();
 			adapter.updateEntries(arrClsAmc, arrClsServiceDatesArr);
@@ -805,8 +805,9 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		tblAmcAdapter.open();
 		// clear() empties the list the adapter currently holds. The query returns a new list, and
 		// the adapter switches to it only when it is non-empty, so an empty result leaves the
-		// adapter on the cleared list.
+		// adapter on the cleared list, whose clearing it is told of at once.
 		arrClsAmc.clear();
+		adapter.notifyDataSetChanged();
 		isInternetPresent = cd.isConnectingToInternet();
 		// Offline, services with a pending delete are left out.
 		arrClsAmc = tblAmcAdapter.GetServices(!isInternetPresent);
@@ -990,8 +991,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 			String nextDtStr = formatter.format(c.getTime());
 			Date nextDt = formatter.parse(nextDtStr);
 			// Only the last entry in list order is compared; earlier dates are ignored. An empty
-			// list throws IndexOutOfBoundsException here, which is not a ParseException and so
-			// leaves this method.
+			// list throws IndexOutOfBoundsException here, caught below like a parse failure.
 			Date lastDate = formatter.parse(arrServiceDates.get((arrServiceDates.size() - 1)).getDateValue());
 			if (dt.after(lastDate)) {
 				return Utility.getColorCode(this,R.string.expired);
@@ -1005,12 +1005,12 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 			if (dt.before(lastDate) && !nextDt.after(lastDate)) {
 				return Utility.getColorCode(this,R.string.active);
 			}
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Reached only when a date fails to parse. 0 is a fully transparent colour, so the status
-		// line then shows nothing.
+		// Reached when there are no dates or a date fails to parse. 0 is a fully transparent
+		// colour, so the status line then shows nothing.
 		return 0;
 	}
 

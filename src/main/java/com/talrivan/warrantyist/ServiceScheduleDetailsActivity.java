@@ -506,7 +506,8 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		
 		@Override
 		protected void onPostExecute(String response) {
-			// A null response is ignored, leaving the screen as it is.
+			// A null response leaves the screen as it is; the progress bar stops either way.
+			progressBar.setVisibility(View.GONE);
 			if(response != null){
 				readAndParseJSON(response);
 			}
@@ -653,9 +654,8 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 							}
 						}
 						
-						// The screen is reloaded and the progress bar hidden only inside this
-						// branch, that is, when the matching record carries an "images" array. The
-						// return ends the loop after that record.
+						// The screen is reloaded once the matching record is stored, with or
+						// without an "images" array. The return ends the loop after that record.
 						JSONArray imagJsonArr = jObject.optJSONArray("images");
 						if (imagJsonArr != null) {
 							
@@ -690,32 +690,31 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 								}
 								tblDocImgAdapter.close();
 							}
-							
-							// Get Service Data from the Database using id
-							TblServiceAdapter tblDocAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
-							tblDocAdapter.open();
-							
-							// Reads back from the database rather than using clService, so the
-							// screen shows the stored row with the local image paths.
-							clsService = tblDocAdapter.GetServiceByID(SERVICE_ID);
-							
-							// Get all the images from the table
-							TblDocImagesAdapter tblDocImgAdapter = new TblDocImagesAdapter(ServiceScheduleDetailsActivity.this);
-							tblDocImgAdapter.open();
-							
-							arrDocImages.clear();
-							arrDocImages = tblDocImgAdapter.GetDocImageByID(SERVICE_ID, "service");
-							//Attach the images in horizontal view
-							updateHorizontalScrollView();
-							tblDocImgAdapter.close();
-							
-							// Set the Data
-							setServiceDetails();
-							
-							progressBar.setVisibility(View.GONE);
-							return;
-
 						}
+						
+						// Get Service Data from the Database using id
+						TblServiceAdapter tblDocAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
+						tblDocAdapter.open();
+						
+						// Reads back from the database rather than using clService, so the
+						// screen shows the stored row with the local image paths.
+						clsService = tblDocAdapter.GetServiceByID(SERVICE_ID);
+						
+						// Get all the images from the table
+						TblDocImagesAdapter tblDocImgAdapter = new TblDocImagesAdapter(ServiceScheduleDetailsActivity.this);
+						tblDocImgAdapter.open();
+						
+						arrDocImages.clear();
+						arrDocImages = tblDocImgAdapter.GetDocImageByID(SERVICE_ID, "service");
+						//Attach the images in horizontal view
+						updateHorizontalScrollView();
+						tblDocImgAdapter.close();
+						
+						// Set the Data
+						setServiceDetails();
+						
+						progressBar.setVisibility(View.GONE);
+						return;
 					}
 					
 				}

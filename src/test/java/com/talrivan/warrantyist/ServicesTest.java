@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -288,6 +290,7 @@ public class ServicesTest extends AppTest {
 		String uid = signUp().get("userid");
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("service", "Appliances,Vehicle").commit();
 		String id = serverService(uid, "Oven", "2099-07-01,2020-02-02");
+		serverService(uid, "Grill", "");
 		ServiceScheduleActivity a = Robolectric.buildActivity(ServiceScheduleActivity.class).setup().get();
 		idle(0);
 		a.findViewById(R.id.sortByBtn).performClick();
@@ -296,8 +299,11 @@ public class ServicesTest extends AppTest {
 		ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.exp_list);
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
 		assertEquals("Appliances", adapter.getGroup(0));
-		adapter.getChildView(0, 0, true, null, groups).performClick();
+		View row = adapter.getChildView(0, 0, true, null, groups);
+		row.performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
+		row = adapter.getChildView(0, 1, true, row, groups);
+		assertEquals("", ((TextView) row.findViewById(R.id.product_category)).getText().toString());
 		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, intent).setup().get();
 		assertEquals("Oven", ((TextView) d.findViewById(R.id.productNameText)).getText().toString());
 		assertEquals(2, ((ListView) d.findViewById(R.id.serviceDatesListView)).getAdapter().getCount());
@@ -321,7 +327,59 @@ public class ServicesTest extends AppTest {
 		}
 		assertEquals("2029-01-01", t.GetMinimumServiceDatesByQuery("7"));
 		assertEquals("2031-12-31", t.GetServiceDatesByQuery("7"));
+		String[] others = { "2098-01-01", "2020-01-01", "2097-06-01", "2099-01-01" };
+		for (int i = 0; i < others.length; i++) {
+			ClsServiceDates d = new ClsServiceDates();
+			d.setServiceID("8");
+			d.setDateID(String.valueOf(i));
+			d.setDateValue(others[i]);
+			t.SaveService(d);
+		}
+		assertEquals(3, t.GetServiceDates(true, "7").size());
+		HashMap<String, String> next = new HashMap<String, String>();
+		for (ClsServiceDates d : t.GetServiceDatesView()) {
+			next.put(d.getServiceID(), d.getDateValue());
+		}
+		assertEquals("2097-06-01", next.get("8"));
 		t.close();
+	}
+
+	@Test
+	public void listIsToldWhenItsServicesAreGone() {
+		String id = serverService(signUp().get("userid"), "Kettle", "2099-01-01");
+		ActivityController<ServiceScheduleActivity> c = Robolectric.buildActivity(ServiceScheduleActivity.class).setup();
+		idle(0);
+		ListView list = (ListView) c.get().findViewById(R.id.listView);
+		assertEquals(1, list.getCount());
+		ClsService kettle = local(id);
+		TblServiceAdapter t = new TblServiceAdapter(app()).open();
+		t.DeleteServiceByID(id);
+		c.pause().resume();
+		idle(0);
+		assertEquals(0, list.getCount());
+		t.SaveService(kettle);
+		sortBy(c.get(), 1);
+		assertEquals(1, list.getCount());
+		t.DeleteServiceByID(id);
+		t.close();
+		sortBy(c.get(), 1);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void warrantyServiceGoneFromServerStopsTheSpinner() {
+		String uid = signUp().get("userid");
+		String wid = warranty(uid);
+		String id = serverService(uid, "TV", "2030-01-01");
+		TblWarrantyAdapter tw = new TblWarrantyAdapter(app()).open();
+		ClsWarranty w = tw.GetWarrantyByID(wid);
+		w.setServiceID(id);
+		tw.UpdateWarranty(w);
+		tw.close();
+		server.call("deleteservice", "service_id", id);
+		ServiceScheduleDetailsActivity d = Robolectric.buildActivity(ServiceScheduleDetailsActivity.class, forWarranty(wid)).setup().get();
+		idle(0);
+		assertEquals(View.GONE, d.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class TblClsOfflineImages {
             if(cursor.getCount()>0){
                 result=true;
             }
+            cursor.close();
         }
         catch(Exception e)
         {
@@ -85,6 +86,7 @@ public class TblClsOfflineImages {
                     arrClsOffline.add(clsOfflineImages);
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (Exception mSQLException) {
             Log.e(TAG, "getoffline Exception >>" + mSQLException.toString());
         }
@@ -110,6 +112,7 @@ public class TblClsOfflineImages {
                     clsOffline.setImageID(Utility.GetColumnValue(mCur, "image_id"));
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (Exception mSQLException) {
             Log.e(TAG, "getWaranty Exception >>" + mSQLException.toString());
         }
@@ -136,6 +139,7 @@ public class TblClsOfflineImages {
                     arrayList.add(clsOffline);
                 } while (mCur.moveToNext());
             }
+            mCur.close();
         } catch (Exception mSQLException) {
             Log.d(TAG, "getTestData >>" + mSQLException.toString());
         }
@@ -233,6 +237,7 @@ public class TblClsOfflineImages {
             if (cursor.getCount() > 0) {
                 result = true;
             }
+            cursor.close();
         } catch (Exception e) {
             Log.i("vcv", "Exception ::" + e.getMessage());
         }
@@ -251,6 +256,7 @@ public class TblClsOfflineImages {
             if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
                 result = true;
             }
+            cursor.close();
         } catch (Exception e) {
             Log.i("vcv", "Exception ::" + e.getMessage());
         }
@@ -268,6 +274,7 @@ public class TblClsOfflineImages {
             if(cursor.getCount()>0){
                 result=true;
             }
+            cursor.close();
         }
         catch(Exception e)
         {

@@ -91,6 +91,7 @@ public class TblServiceAdapter {
 					arrClsService.add(clsService);
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
     	}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
 		}
@@ -117,6 +118,7 @@ public class TblServiceAdapter {
 	    			}
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
 		}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
 		}
@@ -154,6 +156,7 @@ public class TblServiceAdapter {
 					arrClsService.add(clsService);
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
     	}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
 		}
@@ -188,6 +191,7 @@ public class TblServiceAdapter {
 					arrClsService.add(clsService);
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
 		}catch(Exception mSQLException){
 			Log.d("TblServiceAdapter", "getTestData >>"+ mSQLException.toString());
 		}
@@ -221,6 +225,7 @@ public class TblServiceAdapter {
 					arrClsService.add(clsService);
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
 			// getServiceStatus queries through its adapter's own mDb, so a second adapter is
 			// opened on ctx for the filtering and closed afterwards.
 			TblServiceAdapter tblServiceDatesAdpt = new TblServiceAdapter(ctx);
@@ -264,6 +269,7 @@ public class TblServiceAdapter {
 					arrClsService.add(clsService);
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
     	}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
 		}
@@ -296,6 +302,7 @@ public class TblServiceAdapter {
 					service.setNotes(Utility.GetColumnValue(mCur,"note"));
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
     	}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
 			service = null;
@@ -372,6 +379,7 @@ public class TblServiceAdapter {
 					}
 				} while (mCur.moveToNext());
 			}
+			mCur.close();
 		} catch (Exception mSQLException) {
 			Log.e("TblServiceAdapter", "getSevice Exception >>"+ mSQLException.toString());
 		}
@@ -445,6 +453,7 @@ public class TblServiceAdapter {
 					
 				}while(mCur.moveToNext());
 			}
+			mCur.close();
     	}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getSevice Exception >>"+ mSQLException.toString());
 		}

@@ -50,11 +50,10 @@ public class TblServiceDatesAdapter {
 			if (isOffline) {
 				// Skip services that were deleted while offline
 				sql = "Select *  from " + TableName
-						+ " WHERE Service_ID NOT IN (SELECT  default_id from "
+						+ " WHERE Service_ID=? AND Service_ID NOT IN (SELECT  default_id from "
 						+ "TblOffline"
 						+ " where service_type= '"
-						+ "D" + "' AND Service_ID="
-						+ "?) ORDER BY date(dateValue) ASC";
+						+ "D" + "') ORDER BY date(dateValue) ASC";
 			} else {
 				sql = "SELECT * FROM " + TableName + "  WHERE Service_ID="
 						+ "? ORDER BY date(dateValue) ASC";
@@ -176,7 +175,8 @@ public class TblServiceDatesAdapter {
 		ArrayList<ClsServiceDates> arrClsService = new ArrayList<ClsServiceDates>();
 
 		try {
-			String sql = "Select * from TblServiceDates  Where  dateValue in ( Select dateValue  from TblServiceDates   Where date('now') < date(dateValue) ORDER BY date(dateValue))GROUP BY Service_ID";
+			// With min() in the select, SQLite takes each service's other columns from its earliest upcoming row.
+			String sql = "Select *, min(date(dateValue)) from TblServiceDates  Where  dateValue in ( Select dateValue  from TblServiceDates   Where date('now') < date(dateValue) ORDER BY date(dateValue))GROUP BY Service_ID";
 
 			Cursor mCur = mDb.rawQuery(sql, null);
 			if (mCur.moveToFirst()) {
