@@ -96,7 +96,7 @@ public class Change_Password_Activity extends Activity {
 			ClsUserDetail clsUser = new ClsUserDetail();
 
 			clsUser.setUserID(clsUserDetail.getUserID());
-			clsUser.setUserPassword(edtNewPassword.getText().toString());
+			clsUser.setUserPassword(Utility.hashPassword(clsUser.getUserID(), edtNewPassword.getText().toString()));
 
 			tblUserDetail.UpdateUserpassword(clsUser);
 			tblUserDetail.close();
@@ -122,7 +122,7 @@ public class Change_Password_Activity extends Activity {
 		if (edtOldPassword.getText().toString().trim().equals("")) {
 			getToast("Enter old Passcode");
 
-		} else if (!(edtOldPassword.getText().toString().trim()
+		} else if (!(Utility.hashPassword(clsUserDetail.getUserID(), edtOldPassword.getText().toString().trim())
 				.equals(clsUserDetail.getUserPassword()))) {
 			getToast("Old passcode did not match");
 
@@ -202,7 +202,7 @@ public class Change_Password_Activity extends Activity {
 					+ ConstantsCls.wChangepassword;
 			WS_Call ws_call = new WS_Call(this, serverURL);
 
-			ws_call.AddParam("oldpassword", clsUserDetail.getUserPassword());
+			ws_call.AddParam("oldpassword", edtOldPassword.getText().toString().trim());
 			ws_call.AddParam("userid", id);
 			ws_call.AddParam("newpassword", edtNewPassword.getText().toString());
 			

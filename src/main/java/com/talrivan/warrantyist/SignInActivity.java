@@ -148,7 +148,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 						}
 						else
 						{
-							if(password.getText().toString().trim().equals(clsUserDetail.getUserPassword()))
+							if(Utility.hashPassword(clsUserDetail.getUserID(), password.getText().toString().trim()).equals(clsUserDetail.getUserPassword()))
 							{
 								Intent intent = new Intent(SignInActivity.this, HomeActivity.class);
 								startActivity(intent);
@@ -395,7 +395,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 
 			// checking status for successful operation
 			if (status == 1) {
-				clsUserDetail.setUserPassword(password.getText().toString());
+				clsUserDetail.setUserPassword(Utility.hashPassword(clsUserDetail.getUserID(), password.getText().toString()));
 				TblUserDetailAdapter tblUserAdapter = new TblUserDetailAdapter(SignInActivity.this);
 
 				tblUserAdapter.open();				

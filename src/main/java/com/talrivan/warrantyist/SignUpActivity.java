@@ -136,7 +136,7 @@ public class SignUpActivity extends Activity {
 				clsUserDetail.setUserID(data.getString("user_id"));
 				clsUserDetail.setUserName(data.getString("name"));
 				clsUserDetail.setUserEmail(edtEmail.getText().toString().trim());
-				clsUserDetail.setUserPassword(edtPassword.getText().toString().trim());
+				clsUserDetail.setUserPassword(Utility.hashPassword(clsUserDetail.getUserID(), edtPassword.getText().toString().trim()));
 
 				TblUserDetailAdapter tblUserAdapter = new TblUserDetailAdapter(SignUpActivity.this);
 				tblUserAdapter.open();

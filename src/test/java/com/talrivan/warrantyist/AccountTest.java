@@ -124,7 +124,7 @@ public class AccountTest extends AppTest {
 		assertTrue(prefs().getBoolean("registered", false));
 		assertEquals(user.get("userid"), prefs().getString("User_ID", ""));
 		assertEquals(email, stored().getUserEmail());
-		assertEquals(PASSWORD, stored().getUserPassword());
+		assertFalse(stored().getUserPassword().contains(PASSWORD));
 
 		user.put("role", "2");
 		SignInActivity in = open(SignInActivity.class);
@@ -137,6 +137,7 @@ public class AccountTest extends AppTest {
 		click(in, R.id.arrowImg);
 		assertEquals(HomeActivity.class.getName(), next(in));
 		assertEquals(ConstantsCls.wSUBSCRIBER, prefs().getInt("role", -1));
+		assertFalse(stored().getUserPassword().contains(PASSWORD));
 	}
 
 	@Test
@@ -184,8 +185,13 @@ public class AccountTest extends AppTest {
 		click(change, R.id.btnSave);
 		assertEquals("Passcode changed successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
-		assertEquals("newpass", stored().getUserPassword());
+		assertFalse(stored().getUserPassword().contains("newpass"));
 		assertEquals("newpass", user.get("password"));
+		offline();
+		SignInActivity in = open(SignInActivity.class);
+		type(in, R.id.passwrd, "newpass");
+		click(in, R.id.arrowImg);
+		assertEquals(HomeActivity.class.getName(), next(in));
 	}
 
 	@Test

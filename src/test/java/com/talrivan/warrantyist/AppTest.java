@@ -36,6 +36,7 @@ import com.talrivan.warrantyist.database.TblClsOffline;
 import com.talrivan.warrantyist.database.TblUserDetailAdapter;
 import com.talrivan.warrantyist.stub.StubServer;
 import com.talrivan.warrantyist.utilities.SyncOfflineDataAsync;
+import com.talrivan.warrantyist.utilities.Utility;
 
 /**
  * Base of the app tests: Robolectric, one stand-in web server per JVM reached through Java's proxy
@@ -98,7 +99,7 @@ public abstract class AppTest {
 		detail.setUserID(user.get("userid"));
 		detail.setUserName("Tester");
 		detail.setUserEmail(email);
-		detail.setUserPassword(PASSWORD);
+		detail.setUserPassword(Utility.hashPassword(user.get("userid"), PASSWORD));
 		TblUserDetailAdapter adapter = new TblUserDetailAdapter(app).open();
 		adapter.SaveUserDeatil(detail);
 		adapter.close();

@@ -194,6 +194,22 @@ public class Utility {
 	}
 
 	/**
+	 * SHA-256 hex of the user id and the passcode: the local user table keeps this in place of the
+	 * passcode, and a typed passcode is checked against it offline.
+	 */
+	public static String hashPassword(String userId, String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest((userId + ":" + password).getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * Base64 (no line breaks) of the bitmap compressed as JPEG.
 	 */
 	public static String BitMapToString(Bitmap bitmap) {
