@@ -1230,8 +1230,8 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	
 	/**
 	 * Scales a bitmap with a matrix. For a landscape 400x200 source with target 100x100 the
-	 * factors are 0.25 and 0.5, giving a 100x100 thumbnail. For portrait sources, the two factors
-	 * are computed against the other side.
+	 * factors are 0.25 and 0.5, giving a 100x100 thumbnail. A portrait source fills the box
+	 * turned upright (newHeight x newWidth).
 	 */
 	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) 
 	{
@@ -1244,8 +1244,8 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			scaleWidth = ((float) newWidth) / width;
 			scaleHeight = ((float) newHeight) / height;
 		} else {
-			scaleWidth = ((float) newHeight) / height;
-			scaleHeight = ((float) newWidth) / width;
+			scaleWidth = ((float) newHeight) / width;
+			scaleHeight = ((float) newWidth) / height;
 		}
 
 		Matrix matrix = new Matrix();

@@ -392,8 +392,8 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
              scaleHeight = ((float) newHeight) / height;
         }else{
        	 
-       	 scaleWidth = ((float) newHeight) / height;
-            scaleHeight = ((float) newWidth) / width;
+       	 scaleWidth = ((float) newHeight) / width;
+            scaleHeight = ((float) newWidth) / height;
        }
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();

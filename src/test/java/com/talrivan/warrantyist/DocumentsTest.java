@@ -278,6 +278,9 @@ public class DocumentsTest extends AppTest {
 		File portrait = new File(app().getCacheDir(), "p" + System.nanoTime() + ".jpg");
 		ImageIO.write(new BufferedImage(30, 60, BufferedImage.TYPE_INT_RGB), "jpg", portrait);
 		gallery(edit, portrait);
+		Bitmap picked = ((BitmapDrawable) ((ImageView) ((LinearLayout) edit.findViewById(R.id.linearLayoutImages))
+				.getChildAt(0).findViewById(R.id.imageViewThumb)).getDrawable()).getBitmap();
+		assertEquals("100x100", picked.getWidth() + "x" + picked.getHeight());
 		edit.findViewById(R.id.option_text).performClick();
 		idle(0);
 		shown.pause().resume();
