@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -529,7 +528,7 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 
 	public void takeSnap() {
 		// The JPEG quality is 2 on the 0–100 scale, and each capture overwrites the same file.
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/snapImage.jpeg";
 		View v1 = fullLL.getRootView();
 		v1.setDrawingCacheEnabled(true);

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -1315,7 +1314,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	 * the written file small.
 	 */
 	public void takeSnap() {
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/snapImage.jpeg";
 		
 		View v1 = fullLL.getRootView();

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -315,7 +314,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 	}
 
 	public void takeSnap() {
-		String mPath = Environment.getExternalStorageDirectory().toString() + "/snapImage.jpeg";
+		String mPath = getCacheDir().toString() + "/snapImage.jpeg";
 		View v1 = fullLL.getRootView();
 
 		// The drawing cache must be enabled to read the view as a bitmap

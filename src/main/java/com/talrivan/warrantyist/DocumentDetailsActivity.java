@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -365,7 +364,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 	
 	public void takeSnap() {
 
-		String mPath = Environment.getExternalStorageDirectory()
+		String mPath = getCacheDir()
 				.toString() + "/snapImage.jpeg";
 
 		View v1 = fullLL.getRootView();

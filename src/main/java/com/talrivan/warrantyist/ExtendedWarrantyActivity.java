@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -507,9 +506,9 @@ public class ExtendedWarrantyActivity extends BaseSlideMenuActivity implements O
 	}
 
 	public void takeSnap(){  
-		// The screen is captured once to a fixed file name on external storage, so each capture
+		// The screen is captured once to a fixed file name in the app's cache, so each capture
 		// overwrites the previous one.
-		final String mPath = Environment.getExternalStorageDirectory().toString() +"/snapImage.jpeg";
+		final String mPath = getCacheDir().toString() +"/snapImage.jpeg";
 
 		  View v = fullLL.getRootView();
 		  v.setDrawingCacheEnabled(true);

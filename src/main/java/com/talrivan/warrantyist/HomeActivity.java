@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
@@ -1018,9 +1017,9 @@ public void GetTodaysNotificationData() {
 	
 	public void takeSnap(){
 
-		// The snapshot always goes to the same file name in external storage and overwrites the
+		// The snapshot always goes to the same file name in the app's cache and overwrites the
 		// previous one.
-		final String mPath = Environment.getExternalStorageDirectory().toString() + "/" + "snapImage" + ".jpeg";
+		final String mPath = getCacheDir().toString() + "/" + "snapImage" + ".jpeg";
 		
 		View v1 = fullLayout.getRootView();
 		v1.setDrawingCacheEnabled(true);

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -990,7 +989,7 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 	 */
 	public void takeSnap() {
 		// create bitmap screen capture
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/snapImage.jpeg";
 
 		View v1 = fullLL.getRootView();

@@ -11,7 +11,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -432,12 +431,12 @@ public class LicensesDetailActivity extends BaseSlideMenuActivity implements
 	}
 
 	/**
-	 * Captures the whole window into a JPEG on external storage, then shows the blurred overlay
+	 * Captures the whole window into a JPEG in the app's cache, then shows the blurred overlay
 	 * behind the delete dialog.
 	 */
 	public void takeSnap() {
 
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/snapImage.jpeg";
 
 		View v1 = fullLL.getRootView();

@@ -987,7 +987,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 	 * and applying blur effect
 	 */
 	public void takeSnap() {
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/snapImage.jpeg";
 		// create bitmap screen capture
 		View v1 = fullLL.getRootView();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -133,7 +132,7 @@ public class SettingsActivity extends BaseSlideMenuActivity implements android.v
 	 * Captures the whole window and then shows the blurred overlay with the sign-out confirmation.
 	 */
 	public void takeSnap(){
-		String mPath = Environment.getExternalStorageDirectory().toString() + "/snapImage.jpeg";
+		String mPath = getCacheDir().toString() + "/snapImage.jpeg";
 
         View v1 = fullLL.getRootView();
         v1.setDrawingCacheEnabled(true);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -175,7 +174,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 	
 	public void takeSnap() {
 
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/" + "snapImage.jpeg";
 		View v1 = fullLL.getRootView();
 		v1.setDrawingCacheEnabled(true);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -340,7 +339,7 @@ public class UsersList extends BaseSlideMenuActivity implements OnClickListener 
 	}
 
 	public void takeSnap() {
-		String mPath = Environment.getExternalStorageDirectory().toString()
+		String mPath = getCacheDir().toString()
 				+ "/snapImage.jpeg";
 		Bitmap bitmap;
 		View v1 = fullLL.getRootView();
@@ -353,7 +352,7 @@ public class UsersList extends BaseSlideMenuActivity implements OnClickListener 
 		FileOutputStream fout;
 		try {
 			fout = new FileOutputStream(imageFile);
-			// Quality 2 on the 0 to 100 JPEG scale. The file at the root of external storage is
+			// Quality 2 on the 0 to 100 JPEG scale. The file in the app's cache is
 			// overwritten on each tap.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 2, fout);
 			fout.flush();

@@ -301,6 +301,7 @@ public class AMCsTest extends AppTest {
 		d.findViewById(R.id.delete_button_layout).performClick();
 		idle(0);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());
+		assertNoSharedSnapshot();
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
 		assertNull(server.get("amc", id));

@@ -201,6 +201,7 @@ public class AccountTest extends AppTest {
 		SignInActivity in = open(SignInActivity.class);
 		click(in, R.id.differentUsr);
 		assertEquals(View.VISIBLE, in.findViewById(R.id.deleteView).getVisibility());
+		assertNoSharedSnapshot();
 		click(in, R.id.btnYesDelete);
 		assertEquals(SignUpActivity.class.getName(), next(in));
 		assertWiped();
@@ -228,6 +229,7 @@ public class AccountTest extends AppTest {
 		Map<String, String> user = signUp();
 		licenceWithEvent();
 		SettingsActivity settings = settingsRow(8);
+		assertNoSharedSnapshot();
 		click(settings, R.id.btnYesDelete);
 		assertEquals(SignUpActivity.class.getName(), next(settings));
 		assertWiped();

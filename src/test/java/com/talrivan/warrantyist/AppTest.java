@@ -1,8 +1,10 @@
 package com.talrivan.warrantyist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,6 +28,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.PopupMenu;
@@ -104,6 +107,11 @@ public abstract class AppTest {
 		adapter.SaveUserDeatil(detail);
 		adapter.close();
 		return user;
+	}
+
+	/** The screenshot blurred behind a dialog is kept in the app's cache, not in shared storage. */
+	static void assertNoSharedSnapshot() {
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "snapImage.jpeg").exists());
 	}
 
 	/** Runs the offline sync, then the tasks it starts. */

@@ -302,6 +302,7 @@ public class DocumentsTest extends AppTest {
 		det.findViewById(R.id.delete_button_layout).performClick();
 		idle(0);
 		assertEquals(View.VISIBLE, det.findViewById(R.id.deleteView).getVisibility());
+		assertNoSharedSnapshot();
 		det.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
 		assertNull(server.get("document", id));

@@ -149,6 +149,7 @@ public class HomeTest extends AppTest {
 		home.findViewById(R.id.option_text).performClick();
 		idle(600);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.snapImageView).getVisibility());
+		assertNoSharedSnapshot();
 		home.onBackPressed();
 		assertEquals(View.GONE, home.findViewById(R.id.addView).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.snapImageView).getVisibility());

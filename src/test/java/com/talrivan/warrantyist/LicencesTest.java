@@ -354,6 +354,7 @@ public class LicencesTest extends AppTest {
 		d.findViewById(R.id.delete_license_txt).performClick();
 		idle(0);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());
+		assertNoSharedSnapshot();
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
 		assertEquals(null, server.get("license", first));

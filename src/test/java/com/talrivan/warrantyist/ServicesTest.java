@@ -417,6 +417,7 @@ public class ServicesTest extends AppTest {
 		d.findViewById(R.id.delete_button_layout).performClick();
 		idle(0);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());
+		assertNoSharedSnapshot();
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
 		assertNull(server.get("service", id));

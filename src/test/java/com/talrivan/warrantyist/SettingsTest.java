@@ -275,6 +275,7 @@ public class SettingsTest extends AppTest {
 		row(list, R.id.txtName, "Old phone").findViewById(R.id.btnRole).performClick();
 		idle(0);
 		assertEquals("Are you sure you want to forget device?", ((TextView) d.findViewById(R.id.txtAreYouSure)).getText().toString());
+		assertNoSharedSnapshot();
 		d.findViewById(R.id.btnYesDelete).performClick();
 		idle(0);
 		assertEquals("0", server.find("device", "user_id", user.get("userid"), "device_name", "Old phone").get("status"));
