@@ -405,12 +405,12 @@ public void getfilteredUsersData()
 	// only that product's AMCs are searched.
 	String query="Select * from TblAmc where product_name" +
 			" like '%" + edtSrch.getText().toString().replace("'", "''")+"%'"
-			+ (clsWarranty!=null ? " and Warranty_ID='" + clsWarranty.getWarranty_ID().replace("'", "''") + "'" : "");
+			+ (clsWarranty!=null ? " and Warranty_ID=?" : "");
 	// arrClsAmc and the adapter refer to the same list object, so clearing here empties the
 	// adapter's list too, and the adapter is told at once. The query then returns a new list.
 	arrClsAmc.clear();
 	adapter.notifyDataSetChanged();
-	arrClsAmc=tblAmcAdapter.GetAMCByQuery(query);
+	arrClsAmc=tblAmcAdapter.GetAMCByQuery(query, clsWarranty!=null ? new String[] {clsWarranty.getWarranty_ID()} : null);
 	tblAmcAdapter.close();
 	
 	// When nothing matches, the emptied list stays and a toast is shown; updateEntries is not

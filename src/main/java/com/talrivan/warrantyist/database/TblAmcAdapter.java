@@ -96,16 +96,16 @@ public class TblAmcAdapter {
 	}
 	
 	/**
-	 * The given SQL runs as-is with no bound arguments. Columns are read by name, so the query has
-	 * to return the TblAmc column names mapped below.
+	 * The given SQL runs with args bound to its ? marks (null when it has none). Columns are read
+	 * by name, so the query has to return the TblAmc column names mapped below.
 	 */
-	public ArrayList<ClsAMC> GetAMCByQuery(String Query) {
+	public ArrayList<ClsAMC> GetAMCByQuery(String Query, String[] args) {
 		ArrayList<ClsAMC> arrClsAmc;
 		arrClsAmc = new ArrayList<ClsAMC>();
 		ClsAMC clsAmc;
 		String sql= Query;
 		try {
-			Cursor mCur = mDb.rawQuery(sql, null);
+			Cursor mCur = mDb.rawQuery(sql, args);
 			if (mCur.moveToFirst()) {
 				do {
 					clsAmc = new ClsAMC();
