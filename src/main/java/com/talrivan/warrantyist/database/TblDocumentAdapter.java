@@ -183,12 +183,12 @@ public class TblDocumentAdapter
 		try
 		{
 			String sql = "";
-			// Windows are relative to today: end_date more than 30 days away is active, today up
+			// Windows are relative to today: end_date 30 or more days away is active, today up
 			// to under 30 days away is renewal, and before today is expired. For example, an end
-			// in 31 days is active, in 10 days is renewal, and yesterday is expired. An end_date
+			// in 30 days is active, in 10 days is renewal, and yesterday is expired. An end_date
 			// that date() cannot parse gives NULL and matches none of them.
 			if (statusID == R.string.active)
-				sql = "SELECT * from TblDocument where  date(end_date) > date('now','30 days') AND doc_name like ?";
+				sql = "SELECT * from TblDocument where  date(end_date) >= date('now','30 days') AND doc_name like ?";
 			else if (statusID == R.string.renewal)
 				sql = "SELECT * from TblDocument where date('now') <= date(end_date) AND  date(end_date) < date('now','30 days')  AND doc_name like ?";
 			else if (statusID == R.string.expired)
@@ -232,7 +232,7 @@ public class TblDocumentAdapter
 		{
 			String sql = "";
 			if (statusID == R.string.active)
-				sql = "SELECT * from TblDocument where  date(end_date) > date('now','30 days') AND doc_name like ?";
+				sql = "SELECT * from TblDocument where  date(end_date) >= date('now','30 days') AND doc_name like ?";
 			else if (statusID == R.string.renewal)
 				sql = "SELECT * from TblDocument where date('now') <= date(end_date) AND  date(end_date) < date('now','30 days') AND doc_name like ?";
 			else if (statusID == R.string.expired)

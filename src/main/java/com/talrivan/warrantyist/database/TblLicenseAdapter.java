@@ -494,18 +494,17 @@ public class TblLicenseAdapter
 			
 			String sql = "";
 			
-			// active: ends more than 30 days from now; renewal: ends within the next 30 days; expired: end date passed
+			// active: ends 30 or more days from now; renewal: ends within the next 30 days; expired: end date passed
 			if(statusID ==  R.string.active)
 			{
 				// endDate has to be in a form SQLite's date() can parse, such as yyyy-MM-dd.
 				// Otherwise date(endDate) is NULL and the row matches no status.
-				sql = "SELECT * from TblLicense where  date(endDate) > date('now','30 days') AND softwareName like ?";
+				sql = "SELECT * from TblLicense where  date(endDate) >= date('now','30 days') AND softwareName like ?";
 			} 
 			else if(statusID ==  R.string.renewal)
 			{
 				// The lower bound is inclusive, so a licence ending today counts as renewal. The
-				// upper bound is strict, so with the active test above a licence ending exactly 30
-				// days from today falls in neither group.
+				// upper bound is strict, so a licence ending exactly 30 days from today is active.
 				sql = "SELECT * from TblLicense where date('now') <= date(endDate) AND  date(endDate) < date('now','30 days') AND softwareName like ?";
 			}
 			else if(statusID ==  R.string.expired)

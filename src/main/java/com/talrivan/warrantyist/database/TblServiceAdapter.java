@@ -425,8 +425,7 @@ public class TblServiceAdapter {
 							}
 						}else if(statusID == R.string.renewal){
 							// Renewal covers latest dates from today up to, but not including,
-							// today plus 30. Active only starts after today plus 30, so a date
-							// exactly 30 days ahead matches neither.
+							// today plus 30. Active starts at today plus 30.
 							if(mDate.before(nextDt)){
 								if(mDate.after(dt) || mDate.equals(dt)){
 									maxStatus = true;
@@ -441,7 +440,7 @@ public class TblServiceAdapter {
 							}
 							
 						}else if(statusID == R.string.active){
-							if(mDate.after(nextDt)){
+							if(!mDate.before(nextDt)){
 								maxStatus = true;
 								break; 
 							}
