@@ -30,6 +30,7 @@ import com.talrivan.warrantyist.webservice.WS_Call;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 
@@ -361,9 +362,10 @@ public class LicensesRenewalActivity extends Activity implements OnClickListener
 					btnPurDate.setText(day+"-"+mnth+"-"+year) ;
 				}
 			},mYear, mMonth, mDay);
-			// A purchase date cannot be picked earlier than the moment the screen was created. The
-			// start date picker below has no such limit.
-			dpd.getDatePicker().setMinDate(c.getTimeInMillis());
+			// A purchase date cannot be picked earlier than the day the screen was created. The
+			// start date picker below has no such limit. A minimum later than the picker's shown
+			// day (midnight) makes the calendar throw.
+			dpd.getDatePicker().setMinDate(new GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis());
 			dpd.show();
 			
 

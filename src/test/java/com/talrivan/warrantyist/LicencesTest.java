@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,6 +315,10 @@ public class LicencesTest extends AppTest {
 		LicensesRenewalActivity r = next(c.get(), LicensesRenewalActivity.class);
 		type(r, R.id.edtSupplierName, "Reseller");
 		type(r, R.id.edtRenewalRecieptNmbr, "R-7");
+		r.findViewById(R.id.btnRenewalPurDate).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(date(0, "dd-MM-yyyy"), text(r, R.id.btnRenewalPurDate));
 		type(r, R.id.btnRenewalPurDate, date(1, "dd-MM-yyyy"));
 		type(r, R.id.btnRenewalStartDate, date(0, "dd-MM-yyyy"));
 		type(r, R.id.edtRenewalDuration, "24");
