@@ -157,11 +157,13 @@ public void  loadData()
 				int selectBy = extra.getInt(getString(R.string.select_by));
 				categorySelected =extra
 						.getString(getString(R.string.selected_catgeory_name));
+				selectedSearch = selectBy;
 				setSelectByData(catID,selectBy);
 			} else
 				if (extra.getInt(getString(R.string.select_by)) == R.string.SelectByStatus) {
 					int catID = extra.getInt(getString(R.string.categorySelected));
 					int selectBy = extra.getInt(getString(R.string.select_by));
+					selectedSearch = selectBy;
 					setSelectByData(catID,selectBy);
 				} else if (extra.getInt(getString(R.string.select_by)) == R.string.SelectByProduct) {
 					expandableListView.setVisibility(View.GONE);
@@ -288,6 +290,7 @@ public void  loadData()
 						// equal.
 						if(selectBy.equalsIgnoreCase(getString(R.string.SelectByProduct)))
 						{
+							selectedSearch = R.string.SelectByProduct;
 							expandableListView.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
 							getAMCProductData();

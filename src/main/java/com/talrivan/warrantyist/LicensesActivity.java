@@ -122,14 +122,14 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 					int catID=extra.getInt(getString(R.string.categorySelected));
 					int selectBy=extra.getInt(getString(R.string.select_by));
 					categorySelected = extra.getString(getString(R.string.selected_catgeory_name));						
-
+					selectedSearch=selectBy;
 					setSelectByData(catID,selectBy);
 
 					
 				}else if(extra.getInt(getString(R.string.select_by))==R.string.SelectByStatus){
 					int catID=extra.getInt(getString(R.string.categorySelected));
 					int selectBy=extra.getInt(getString(R.string.select_by));
-					
+					selectedSearch=selectBy;
 					setSelectByData(catID,selectBy);
 
 

@@ -166,8 +166,9 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 
 							expandableListView.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
-							// The product view does not change selectedSearch, so a search
-							// afterwards still follows the last grouped choice.
+							// The product view clears the grouped mode, so a search afterwards
+							// filters this flat list.
+							selectedSearch = R.string.SelectByProduct;
 							GetLocalDataByProduct();
 						} else {
 							expandableListView.setVisibility(View.VISIBLE);

@@ -244,6 +244,10 @@ public class AMCsTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.listView).getVisibility());
 		assertEquals("Fridge", text(row(a, 0), R.id.product_title));
 		assertEquals("Washer", text(row(a, 2), R.id.product_title));
+		search.setText("Fri");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.listView).getVisibility());
+		assertEquals(1, rows(a));
 	}
 
 	@Test

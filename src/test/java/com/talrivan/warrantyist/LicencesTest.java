@@ -250,6 +250,15 @@ public class LicencesTest extends AppTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
+		LicensesActivity byCategory = Robolectric.buildActivity(LicensesActivity.class, new Intent()
+				.putExtra(a.getString(R.string.select_by), R.string.SelectByCategory)
+				.putExtra(a.getString(R.string.categorySelected), R.string.license_category)).setup().get();
+		search = (TextView) byCategory.findViewById(R.id.edtSrch);
+		search.setText("Edi");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		by = ((ExpandableListView) byCategory.findViewById(R.id.exp_list)).getExpandableListAdapter();
+		assertEquals("Software 1, Antivirus 0", by.getGroup(0) + " " + by.getChildrenCount(0) + ", "
+				+ by.getGroup(1) + " " + by.getChildrenCount(1));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -312,6 +313,11 @@ public class ServicesTest extends AppTest {
 		assertEquals(1, ((LinearLayout) d.findViewById(R.id.linearLayoutImages)).getChildCount());
 		assertEquals(d.getString(R.string.active), ((TextView) d.findViewById(R.id.statusText)).getText().toString());
 		assertEquals(id, intent.getStringExtra(d.getString(R.string.Service_ID)));
+		sortBy(a, 1);
+		TextView search = (TextView) a.findViewById(R.id.edtSrch);
+		search.setText("Oven");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.listView).getVisibility());
 	}
 
 	@Test
