@@ -312,24 +312,10 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent){
 			String serverURL = ConstantsCls.BaseURL + ConstantsCls.deleteLicenceImage;
-			final WS_Call ws_call = new WS_Call(this,serverURL);
+			WS_Call ws_call = new WS_Call(this,serverURL);
 			ws_call.AddParam("linces_id", licenceId);
 								
-			// The call runs off the UI thread, so the caller goes on without waiting for it.
-			new AsyncTask<Void, Void, Void>() {
-				@Override
-				protected Void doInBackground(Void... params) {
-					try {
-						ws_call.Execute(Check_WebService.RequestMethod.POST);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					// The response is read even if Execute threw, and it is only logged.
-					String response = ws_call.getResponse();
-					Log.i("Share", "delete Licence Response:"+ response);
-					return null;
-				}
-			}.execute();
+			executeInBackground(ws_call);
 			
 		}
 		
@@ -341,26 +327,34 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent){
 			String serverURL = ConstantsCls.BaseURL + ConstantsCls.deleteProductImage;
-			final WS_Call ws_call = new WS_Call(this,serverURL);
+			WS_Call ws_call = new WS_Call(this,serverURL);
 			// product_id comes from the warrantyId field. The licenceId parameter is not read.
 			ws_call.AddParam("product_id", warrantyId);
 			ws_call.AddParam("is_warranty", isWarranty);//Y--Warranty,N--PurchaseInvoice
 								
-			new AsyncTask<Void, Void, Void>() {
-				@Override
-				protected Void doInBackground(Void... params) {
-					try {
-						ws_call.Execute(Check_WebService.RequestMethod.POST);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					String response = ws_call.getResponse();
-					Log.i("Share", "delete Licence Response:"+ response);
-					return null;
-				}
-			}.execute();
+			executeInBackground(ws_call);
 			
 		}
+	}
+	
+	/**
+	 * Runs a delete call off the UI thread, so the caller goes on without waiting for it. The
+	 * response is read even if Execute threw, and it is only logged.
+	 */
+	private void executeInBackground(final WS_Call ws_call) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					ws_call.Execute(Check_WebService.RequestMethod.POST);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				String response = ws_call.getResponse();
+				Log.i("Share", "delete Licence Response:"+ response);
+				return null;
+			}
+		}.execute();
 	}
 	
 	@Override

@@ -359,7 +359,7 @@ public class WarrantiesTest extends AppTest {
 				new Intent().putExtra("warranty_id", tv)).setup().get();
 		d.findViewById(R.id.bottom_layout).performClick();
 		idle(0);
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "snapImage.jpeg").exists());
+		assertNoSharedSnapshot();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.deleteView).getVisibility());
 		d.findViewById(R.id.btnYesDelete).performClick();
 		assertNotNull(server.get("warranty", tv));
@@ -435,7 +435,7 @@ public class WarrantiesTest extends AppTest {
 		File invoice = jpeg(new File(a.getCacheDir(), "invoice.jpg"));
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(invoice)));
 		a.findViewById(R.id.deletePic).performClick();
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "snapImage.jpeg").exists());
+		assertNoSharedSnapshot();
 		a.findViewById(R.id.btnYesDelete).performClick();
 		a.findViewById(R.id.option_text).performClick();
 		idle(0);

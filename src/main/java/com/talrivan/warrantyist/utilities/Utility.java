@@ -186,8 +186,13 @@ public class Utility {
 	}
 
 	public static String md5(String text) throws Exception {
+		return hexDigest("MD5", text);
+	}
+
+	/** Lower-case hex of the digest of text's UTF-8 bytes. */
+	private static String hexDigest(String algorithm, String text) throws Exception {
 		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+		for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"))) {
 			hex.append(String.format("%02x", b & 0xff));
 		}
 		return hex.toString();
@@ -199,11 +204,7 @@ public class Utility {
 	 */
 	public static String hashPassword(String userId, String password) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest((userId + ":" + password).getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return hexDigest("SHA-256", userId + ":" + password);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
