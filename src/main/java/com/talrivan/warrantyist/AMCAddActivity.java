@@ -133,8 +133,8 @@ public class AMCAddActivity extends Activity {
 
 		reminderButton = (TextView) findViewById(R.id.reminderButton);
 		categoryButton = (TextView) findViewById(R.id.categoryTextView);
-		categoryLayout = (View) findViewById(R.id.category_btn_view);
-		reminderLayout = (View) findViewById(R.id.reminder_btn_view);
+		categoryLayout = findViewById(R.id.category_btn_view);
+		reminderLayout = findViewById(R.id.reminder_btn_view);
 		productName = (EditText) findViewById(R.id.product_name_txt);
 		providerName = (EditText) findViewById(R.id.provider_name);
 		warrantyDuration = (EditText) findViewById(R.id.warranty_duration);
@@ -320,7 +320,7 @@ public class AMCAddActivity extends Activity {
 			ws_call.AddParam("userid", UserID);
 			// The reminder text shown on the button is sent as its mapped value, not as the text
 			// itself.
-			ws_call.AddParam("reminder", (String) Utility.getReminderArray().get(
+			ws_call.AddParam("reminder", Utility.getReminderArray().get(
 					reminderButton.getText().toString()));
 			try { 
 				ws_call.Execute(Check_WebService.RequestMethod.POST);
@@ -491,7 +491,7 @@ public class AMCAddActivity extends Activity {
 		clsAmc.setProductCategory((categoryButton.getText().toString()));
 		clsAmc.setWarrantyDuration(warrantyDuration.getText().toString());
 		clsAmc.setNotes(notes.getText().toString());
-		clsAmc.setReminder((String) Utility.getReminderArray().get(
+		clsAmc.setReminder(Utility.getReminderArray().get(
 				(reminderButton.getText().toString())));
 		clsAmc.setEndDate(Utility.getEndDate(clsAmc.getStartDate(),
 				clsAmc.getWarrantyDuration()));

@@ -126,7 +126,7 @@ public void  loadData()
 			Bundle bundle=extra.getBundle(getString(R.string.current_product));
 			clsWarranty=(ClsWarranty) bundle.getSerializable(getString(R.string.current_product));
 			TextView productNameTxt=(TextView) findViewById(R.id.product_name_txt);
-			View titleView=(View) findViewById(R.id.title_txt);
+			View titleView=findViewById(R.id.title_txt);
 			View lineView=findViewById(R.id.horizontalLine);
 			 add_btn=(Button) findViewById(R.id.add_btn);
 			titleView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public void  loadData()
 					Intent intent=new Intent(AMCsActivity.this,AMCAddActivity.class);
 					intent.putExtra(getString(R.string.amc_view_type),R.string.product_amc);
 					 Bundle bundle=new Bundle();
-				        bundle.putSerializable(getString(R.string.current_product), (ClsWarranty)clsWarranty);
+				        bundle.putSerializable(getString(R.string.current_product), clsWarranty);
 				        intent.putExtra(getString(R.string.current_product), bundle);
 					startActivity(intent);
 					// This screen is finished, so going back from the add screen does not return
@@ -765,7 +765,7 @@ class dataListAdapter extends BaseAdapter{
 				intent.putExtra(getString(R.string.amc_view_type),R.string.product_amc_edit);
 				
 				 Bundle bundle=new Bundle();
-			        bundle.putSerializable(getString(R.string.current_product),(ClsWarranty) clsWarranty);
+			        bundle.putSerializable(getString(R.string.current_product),clsWarranty);
 				
 				 intent.putExtra(getString(R.string.current_product), bundle);
 				}
@@ -911,7 +911,7 @@ class dataListAdapter extends BaseAdapter{
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-			   final Object obj=(Object) getChild(groupPosition, childPosition);
+			   final Object obj=getChild(groupPosition, childPosition);
 			   // Every child is expected to be a ClsAMC; any other object fails this cast.
 			   ClsAMC clsAmc=(ClsAMC)obj;
 			    LayoutInflater inflater=getLayoutInflater();
@@ -929,7 +929,7 @@ class dataListAdapter extends BaseAdapter{
 					viewHolder.productStatus = (TextView) convertView.findViewById(R.id.product_status);		
 					viewHolder.productCo = (TextView) convertView.findViewById(R.id.product_company);
 					viewHolder.coContact = (TextView) convertView.findViewById(R.id.company_contact);
-					viewHolder.statusColorLine = (View) convertView.findViewById(R.id.vertical_highlight);
+					viewHolder.statusColorLine = convertView.findViewById(R.id.vertical_highlight);
 					viewHolder.callIcon = (ImageView) convertView.findViewById(R.id.call_icon);
 					viewHolder.emailIcon = (ImageView) convertView.findViewById(R.id.email_icon);
 					viewHolder.productCategory =(TextView)convertView.findViewById(R.id.product_category);

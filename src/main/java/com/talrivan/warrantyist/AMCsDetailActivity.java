@@ -568,7 +568,7 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 						// Above API 17 Utility.blur fills snapImageView. Older devices get the
 						// unblurred converted image and a dimmed layout, and the Cancel and Yes
 						// buttons set the alpha back to 1.0.
-						if (Build.VERSION.SDK_INT > 17) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Utility.blur(AMCsDetailActivity.this, bmp,
 									snapImageView); // For blur view
 

@@ -536,7 +536,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			ws_call.AddParam("category", typeButton.getText().toString());
 			ws_call.AddParam("notes", noteText.getText().toString());
 			ws_call.AddParam("user_id",UserID);
-			ws_call.AddParam("reminder", (String) Utility.getReminderArray().get(reminderButton.getText().toString()));
+			ws_call.AddParam("reminder", Utility.getReminderArray().get(reminderButton.getText().toString()));
 			
 			try 
 			{
@@ -871,7 +871,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 		clsAmc.setEndDate(endDate);
 		clsAmc.setType(typeButton.getText().toString());
 		clsAmc.setNote(noteText.getText().toString());
-		clsAmc.setReminder((String) Utility.getReminderArray().get(reminderButton.getText().toString()));
+		clsAmc.setReminder(Utility.getReminderArray().get(reminderButton.getText().toString()));
 		
 		if (toEdit)
 		{
@@ -1065,11 +1065,11 @@ typeLayout.setOnClickListener(new OnClickListener() {
 							ExifInterface.ORIENTATION_NORMAL);
 	
 					Matrix matrix = new Matrix();
-					if (orientation == 6) {
+					if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 						matrix.postRotate(90);
-					} else if (orientation == 3) {
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 						matrix.postRotate(180);
-					} else if (orientation == 8) {
+					} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 						matrix.postRotate(270);
 					}
 					

@@ -292,7 +292,7 @@ public class AddExtendedWarrantyActivity extends BaseSlideMenuActivity {
 							.toString()));
 			// The displayed reminder label is mapped back to its key through getReminderArray. A
 			// label missing from the map sends null.
-			ServWSCall.AddParam("reminder", (String) Utility.getReminderArray().get(
+			ServWSCall.AddParam("reminder", Utility.getReminderArray().get(
 					reminderButton.getText().toString()));
 			// The product's warranty id links this extended warranty to its parent product.
 			ServWSCall.AddParam("product_id", clsWarranty.getWarranty_ID());
@@ -367,9 +367,9 @@ public class AddExtendedWarrantyActivity extends BaseSlideMenuActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only reminder-list results are applied, and an empty selection
+		// Only reminder-list results are applied, and an empty selection
 		// keeps the current label.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				String strEditText = extras.getString("button_value");
@@ -482,7 +482,7 @@ public class AddExtendedWarrantyActivity extends BaseSlideMenuActivity {
 				.getText().toString()));
 		obj.setWDuration(warrantyDuration.getText().toString());
 		obj.setNotes(notes.getText().toString());
-		obj.setReminder((String) Utility.getReminderArray().get(
+		obj.setReminder(Utility.getReminderArray().get(
 				reminderButton.getText().toString()));
 		// The end date comes from the yyyy-MM-dd start date plus the duration text. The calendar
 		// entry below uses the same value.

@@ -256,7 +256,7 @@ public class AddServiceActivity extends Activity implements ImageChooserListener
 		newService.setProviderPhone(providerPhone.getText().toString());
 		newService.setProviderEmail(providerEmail.getText().toString());
 		newService.setNotes(notes.getText().toString());
-		newService.setReminder((String) Utility.getReminderArray().get(reminderButton.getText().toString()));
+		newService.setReminder(Utility.getReminderArray().get(reminderButton.getText().toString()));
 		progressBar.setVisibility(View.VISIBLE);
 		if (cd.isConnectingToInternet()) {
 			new AddUpdateServiceAsync().execute();

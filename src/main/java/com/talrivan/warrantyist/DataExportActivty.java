@@ -276,8 +276,8 @@ public class DataExportActivty extends Activity {
 						for (int i = 1; i < dataListVw.getCount(); i++) {
 							// Child 0 is the "All" row. Clearing it here keeps "All" unchecked
 							// once any single item is unchecked.
-							CheckBox cb = (CheckBox) ((View) dataListVw.getChildAt(0)).findViewById(R.id.checkBox);
-							CheckBox cb1 = (CheckBox) ((View) dataListVw.getChildAt(0)).findViewById(R.id.checkBox);
+							CheckBox cb = (CheckBox) dataListVw.getChildAt(0).findViewById(R.id.checkBox);
+							CheckBox cb1 = (CheckBox) dataListVw.getChildAt(0).findViewById(R.id.checkBox);
 							cb.setChecked(false);
 							cb1.setChecked(false);
 

@@ -350,7 +350,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 				fullLL.buildDrawingCache();
 
 				Bitmap bmp = fullLL.getDrawingCache();
-				if (Build.VERSION.SDK_INT > 17) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					Utility.blur(DeviceManagementActivity.this, bmp, snapImageView);
 				}
 				else {

@@ -102,7 +102,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 		noteText = (TextView) findViewById(R.id.doc_note_txt);
 
 		headerTextView = (TextView) findViewById(R.id.amc_header_txt);
-		statusLineView = (View) findViewById(R.id.horizontal_highlight);
+		statusLineView = findViewById(R.id.horizontal_highlight);
 		categoryText = (TextView) findViewById(R.id.categoryText);
 		
 		uploadImageLayout = (LinearLayout) findViewById(R.id.linearLayoutImages);
@@ -177,7 +177,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 			}
 		});
 		// delete Layout
-		deleteAMC = (View) findViewById(R.id.delete_button_layout);
+		deleteAMC = findViewById(R.id.delete_button_layout);
 		deleteAMC.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -413,7 +413,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 	                 // API 18 and up blurs into snapImageView. Older versions convert the cache to
 	                 // ARGB_8888 and dim fullLL to 0.3 alpha instead. Both delete dialog buttons
 	                 // reset the alpha to 1.
-	                 if(Build.VERSION.SDK_INT > 17) {
+	                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	                     Utility.blur(DocumentDetailsActivity.this, bmp, snapImageView);
 	                 }else {
 	                	 bmp = Utility.RGB565toARGB888(bmp);

@@ -222,8 +222,7 @@ public class HomeActivity extends Activity implements View.OnTouchListener, View
 					@Override
 					public void onClick(View v) {
 
-						// role 2 is the guest role
-						if (ConstantsCls.Role != 2) {
+						if (ConstantsCls.Role != ConstantsCls.wSUBSCRIBER) {
 							if (isAddMenuOpen == false) {
 								// The snapshot and blur are taken before the menu slides in, so
 								// they capture the home screen without the menu.

@@ -326,11 +326,11 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 							// EXIF orientation 6, 3 and 8 mean the stored pixels must be turned
 							// 90, 180 and 270 degrees clockwise to display upright. Any other
 							// value leaves the matrix as identity.
-							if (orientation == 6) {
+							if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 								matrix.postRotate(90);
-							} else if (orientation == 3) {
+							} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 								matrix.postRotate(180);
-							} else if (orientation == 8) {
+							} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 								matrix.postRotate(270);
 							}
 							myBitmap = Bitmap.createBitmap(myBitmap, 0, 0,
@@ -862,11 +862,11 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 
 						Log.d("EXIF", "Exif: " + orientation);
 						Matrix matrix = new Matrix();
-						if (orientation == 6) {
+						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							matrix.postRotate(90);
-						} else if (orientation == 3) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 							matrix.postRotate(180);
-						} else if (orientation == 8) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 							matrix.postRotate(270);
 						}
 						bitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -874,7 +874,7 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 								true); // rotating bitmap
 						// getAttributeInt falls back to ORIENTATION_NORMAL (1) when the tag is
 						// missing. So the resize runs unless the tag is explicitly 0.
-						if (orientation != 0) {
+						if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
 							bitmap = getResizedBitmap(bitmap, 180, 360);
 						}
 					} catch (Exception e) {
@@ -954,11 +954,11 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 									ExifInterface.TAG_ORIENTATION,
 									ExifInterface.ORIENTATION_NORMAL);
 							Matrix matrix = new Matrix();
-							if (orientation == 6) {
+							if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 								matrix.postRotate(90);
-							} else if (orientation == 3) {
+							} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 								matrix.postRotate(180);
-							} else if (orientation == 8) {
+							} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 								matrix.postRotate(270);
 							}
 							photo = Bitmap.createBitmap(photo, 0, 0,
@@ -1030,7 +1030,7 @@ public class LicenseAddActivity extends Activity implements OnClickListener,
 						fullLL.buildDrawingCache();
 
 						Bitmap bmp = fullLL.getDrawingCache();
-						if (Build.VERSION.SDK_INT > 17) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Utility.blur(LicenseAddActivity.this, bmp,
 									snapImageView);
 						} else {

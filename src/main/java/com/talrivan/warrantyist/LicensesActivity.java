@@ -857,7 +857,7 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 			holder.productExpired = (TextView) view
 					.findViewById(R.id.license_no);
 			holder.productStatus = (TextView) view.findViewById(R.id.status);
-			holder.vertical_highlight = (View) view
+			holder.vertical_highlight = view
 					.findViewById(R.id.vertical_highlight);
 			holder.listitemLayout = (RelativeLayout) view
 					.findViewById(R.id.listitem_layout);
@@ -1146,7 +1146,7 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 				holder.productPurchase = (TextView) convertView.findViewById(R.id.license_company);
 				holder.productExpired = (TextView) convertView.findViewById(R.id.license_no);
 				holder.productStatus = (TextView) convertView.findViewById(R.id.status);
-				holder.vertical_highlight = (View) convertView.findViewById(R.id.vertical_highlight);
+				holder.vertical_highlight = convertView.findViewById(R.id.vertical_highlight);
 				holder.listitemLayout = (RelativeLayout) convertView.findViewById(R.id.listitem_layout);
 				 holder.llRenewal=(RelativeLayout)convertView.findViewById(R.id.llRenewal);
 

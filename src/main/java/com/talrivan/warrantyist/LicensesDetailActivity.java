@@ -133,9 +133,9 @@ public class LicensesDetailActivity extends BaseSlideMenuActivity implements
 		add_renewal_btn = (Button) findViewById(R.id.add_renewal_btn);
 		delete_license_txt = (TextView) findViewById(R.id.delete_license_txt);
 		deleteFullBottom_layout = (RelativeLayout) findViewById(R.id.bottom_layout);
-		vertical_highlight = (View) findViewById(R.id.vertical_highlight);
+		vertical_highlight = findViewById(R.id.vertical_highlight);
 		license_header_txt = (TextView) findViewById(R.id.license_header_txt);
-		horizontal_highlight = (View) findViewById(R.id.horizontal_highlight);
+		horizontal_highlight = findViewById(R.id.horizontal_highlight);
 		fullLL = (RelativeLayout) findViewById(R.id.fullView);
 		llRenewal = (RelativeLayout) findViewById(R.id.llRenewal);
 		txtRenewalMonths = (TextView) findViewById(R.id.txtRenewalMonths);
@@ -251,17 +251,17 @@ public class LicensesDetailActivity extends BaseSlideMenuActivity implements
 						ExifInterface exif = new ExifInterface(
 								imgFile.getAbsolutePath());
 						int orientation = exif.getAttributeInt(
-								ExifInterface.TAG_ORIENTATION, 1);
+								ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 						Matrix matrix = new Matrix();
 						// EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degree rotations.
 						// Value 1, the default when the tag is missing, and any other value leave
 						// the bitmap as decoded.
-						if (orientation == 6) {
+						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							matrix.postRotate(90);
-						} else if (orientation == 3) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 							matrix.postRotate(180);
-						} else if (orientation == 8) {
+						} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 							matrix.postRotate(270);
 						}
 						myBitmap = Bitmap.createBitmap(myBitmap, 0, 0,
@@ -479,7 +479,7 @@ public class LicensesDetailActivity extends BaseSlideMenuActivity implements
 						// On API 18 and above Utility.blur fills snapImageView. Older devices get
 						// the converted bitmap plus fullLL dimmed to 0.3 alpha, which every dialog
 						// button restores to 1.
-						if (Build.VERSION.SDK_INT > 17) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Utility.blur(LicensesDetailActivity.this, bmp,
 									snapImageView);
 						} else {

@@ -297,7 +297,7 @@ public class SelectByCategoryActivity extends BaseSlideMenuActivity {
 						// the chosen name.
 						intent.putExtra(getString(R.string.categorySelected),  ConstantsCls.categorySelected);
 						intent.putExtra(getString(R.string.select_by), R.string.SelectByCategory);
-						intent.putExtra(getString(R.string.selected_catgeory_name), (String) Title[postn]);
+						intent.putExtra(getString(R.string.selected_catgeory_name), Title[postn]);
 						startActivity(intent);
 						overridePendingTransition(R.anim.anim_in, R.anim.stay);
 						// This screen is closed after launching, so going back does not return

@@ -213,15 +213,15 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		expandableListView.setVisibility(View.GONE);
 
 		arrClsAmc = new ArrayList<ClsService>();
-		adapter = new ServiceScheduleActivity.dataListAdapter(arrClsAmc);
+		adapter = new dataListAdapter(arrClsAmc);
 		listView.setAdapter(adapter);
 
 		isInternetPresent = cd.isConnectingToInternet();
 		// Online, server data is fetched and saved first, then the list reloads from the database;
 		// offline, only local data is shown.
 		if (isInternetPresent) {
-			new ServiceScheduleActivity.GetServiceDataAsync()
-					.execute(new Void[0]);
+			new GetServiceDataAsync()
+					.execute();
 		} else {
 			getServiceData();
 		}
@@ -372,7 +372,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		Set<String> categoryNameArr = clsCategory.getChildList().keySet();
 		int i = 0;
 		for (String categoryName : categoryNameArr) {
-			List<Object> arrService = (List<Object>) clsCategory.getChildList()
+			List<Object> arrService = clsCategory.getChildList()
 					.get(categoryName);
 			for (int j = 0; j < arrService.size(); j++) {
 				ArrayList<ClsServiceDates> serviceDatesArr = new ArrayList<ClsServiceDates>();

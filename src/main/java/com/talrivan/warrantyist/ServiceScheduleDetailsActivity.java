@@ -176,9 +176,9 @@ public class ServiceScheduleDetailsActivity extends BaseSlideMenuActivity implem
 		phoneText = (TextView)findViewById(R.id.phoneText);
 		emailText = (TextView)findViewById(R.id.emailText);
 		
-		callView =  (View)findViewById(R.id.call_layout);
+		callView =  findViewById(R.id.call_layout);
 		
-		mailView =  (View)findViewById(R.id.mail_layout);
+		mailView =  findViewById(R.id.mail_layout);
 		
 		prevButton = (Button)findViewById(R.id.prevBtn);
 		nextButton = (Button)findViewById(R.id.nextBtn);
@@ -1032,7 +1032,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 						// API 18 and above go through Utility.blur. Older versions only convert
 						// the bitmap and dim the content to 30% opacity, which both dialog buttons
 						// reset to 1.
-						if (Build.VERSION.SDK_INT > 17) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Utility.blur(ServiceScheduleDetailsActivity.this, bmp,
 									snapImageView);
 						} else {

@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseSlideMenuActivity implements android.v
                 // Above API 17 the bitmap is blurred into snapImageView. Otherwise it is converted
                 // to ARGB_8888 and the layout is dimmed to 0.3 alpha. Every close button resets
                 // the alpha to 1.0.
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Utility.blur(SettingsActivity.this, bmp, snapImageView);
                 } else {
                     bmp = Utility.RGB565toARGB888(bmp);

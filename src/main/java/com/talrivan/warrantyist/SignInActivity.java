@@ -211,7 +211,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 						Bitmap bmp = fullLL.getDrawingCache();
 
 						
-						if (android.os.Build.VERSION.SDK_INT > 17) {
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Utility.blur(SignInActivity.this, bmp, snapImageView);
 						} else {
 

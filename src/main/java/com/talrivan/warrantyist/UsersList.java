@@ -385,7 +385,7 @@ public class UsersList extends BaseSlideMenuActivity implements OnClickListener 
 						// Newer platforms use Utility.blur. Older ones convert the cache to
 						// ARGB_8888 and dim the content to 0.3 alpha, and each dialog button sets
 						// it back to 1.
-						if (Build.VERSION.SDK_INT > 17) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							Utility.blur(UsersList.this, bmp,
 									snapImageView);
 						} else {

@@ -145,8 +145,8 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 		coContact      = (TextView) findViewById(R.id.company_contact);
 
 		
-		horizontalLine = (View) findViewById(R.id.horizontal_highlight);
-		verticalLine = (View) findViewById(R.id.vertical_highlight);
+		horizontalLine = findViewById(R.id.horizontal_highlight);
+		verticalLine = findViewById(R.id.vertical_highlight);
 		
 		warrantyTitleTxt = (TextView) findViewById(R.id.warranty_title_txt);
 		product_category = (TextView) findViewById(R.id.product_category);
@@ -529,7 +529,7 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
                        Bitmap bmp = fullLL.getDrawingCache();
                        // API 18 and later go through Utility.blur. Older versions show the
                        // converted snapshot unblurred and dim the content to 30% alpha instead.
-                       if(Build.VERSION.SDK_INT > 17){
+                       if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
                     	Utility.blur(WarrantiesDetailActivity.this,bmp, snapImageView);
                        }else{
                     	   
@@ -650,13 +650,13 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 	    						// EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Any
 	    						// other value keeps an identity matrix, but a copy of the bitmap
 	    						// is still made.
-	    						if (orientation == 6) {
+	    						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 	    						    matrix.postRotate(90);
 	    						}
-	    						else if (orientation == 3) {
+	    						else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 	    						    matrix.postRotate(180);
 	    						}
-	    						else if (orientation == 8) {
+	    						else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 	    						    matrix.postRotate(270);
 	    						}
 	    						myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true); // rotating bitmap
@@ -700,13 +700,13 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
     					int orientation =exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
     	                
     					Matrix matrix = new Matrix();
-    						if (orientation == 6) {
+    						if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
     						    matrix.postRotate(90);
     						}
-    						else if (orientation == 3) {
+    						else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
     						    matrix.postRotate(180);
     						}
-    						else if (orientation == 8) {
+    						else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
     						    matrix.postRotate(270);
     						}
     						myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true); // rotating bitmap

@@ -171,7 +171,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 		TextView option_txt = (TextView) findViewById(R.id.option_text);
 		
 		categorySelected=(TextView)findViewById(R.id.categoryTextView);
-		categoryLayout=(View)findViewById(R.id.category_layout);
+		categoryLayout=findViewById(R.id.category_layout);
 		
 		categoryLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -273,7 +273,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		
 		fullView=(RelativeLayout)findViewById(R.id.fullView);
-		alphaView=(View)findViewById(R.id.alphaView);
+		alphaView=findViewById(R.id.alphaView);
 		alphaView.setVisibility(View.GONE);
 		
 		optionsLayout.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			ws_call.AddParam("notedesc", note.getText().toString());
 			// The reminder label shown on the button is mapped back to its stored value.
 			ws_call.AddParam("reminder_time",
-					(String) Utility.getReminderArray().get(reminderButton.getText().toString()));	
+					Utility.getReminderArray().get(reminderButton.getText().toString()));	
 			// Empty when no picture was chosen for that slot.
 			ws_call.AddParam("warranty_card", Wbase64);			
 			ws_call.AddParam("purchase_invoice", Pbase64);
@@ -602,7 +602,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			clsWarranty.setWInvoiceNo(invoiceNo.getText().toString());
 			clsWarranty.setWDuration(duration.getText().toString());
 			clsWarranty.setWNote(note.getText().toString());
-			clsWarranty.setWReminder((String) Utility.getReminderArray()
+			clsWarranty.setWReminder(Utility.getReminderArray()
 					.get(reminderButton.getText().toString()));
 			clsWarranty.setWStartDate(Utility.getDateInYYYYMMDDFormat(startDate.getText()
 					.toString()));
@@ -702,19 +702,19 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 					options.inSampleSize = 2;
 					Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
 					
-					int orientation = new ExifInterface(imgFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+					int orientation = new ExifInterface(imgFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 					        Matrix matrix = new Matrix();
 					        // EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Any
 					        // other value leaves the matrix as identity, and the copy keeps its
 					        // size.
-					        if (orientation == 6) {
+					        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					            matrix.postRotate(90);
 					        }
-					        else if (orientation == 3) {
+					        else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					            matrix.postRotate(180);
 					        }
-					        else if (orientation == 8) {
+					        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					            matrix.postRotate(270);
 					        }
 					        myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true); // rotating bitmap
@@ -742,16 +742,16 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 					
 					Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(),options);
 					imgPathLayout1.setVisibility(View.VISIBLE);
-					 int orientation = new ExifInterface(imgFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+					 int orientation = new ExifInterface(imgFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 					        Matrix matrix = new Matrix();
-					        if (orientation == 6) {
+					        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					            matrix.postRotate(90);
 					        }
-					        else if (orientation == 3) {
+					        else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					            matrix.postRotate(180);
 					        }
-					        else if (orientation == 8) {
+					        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					            matrix.postRotate(270);
 					        }
 					        myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true); // rotating bitmap
@@ -805,7 +805,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			ws_call.AddParam("invoice_number", invoiceNo.getText().toString());
 			ws_call.AddParam("notedesc", note.getText().toString());
 			ws_call.AddParam("reminder_time",
-					(String) Utility.getReminderArray().get(
+					Utility.getReminderArray().get(
 							reminderButton.getText().toString()));
 			ws_call.AddParam("start_date", Utility.getDateInYYYYMMDDFormat(startDate.getText()
 					.toString()));
@@ -910,7 +910,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			// instead of adding a new one.
 			clsWar.setCalendarEventId(clsWarranty.getCalendarEventId());
 			
-			clsWar.setWReminder((String) Utility.getReminderArray()
+			clsWar.setWReminder(Utility.getReminderArray()
 					.get(reminderButton.getText().toString()));
 			clsWar.setWStartDate(Utility.getDateInYYYYMMDDFormat(startDate.getText()
 					.toString()));
@@ -998,16 +998,16 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 					Bitmap selectedImage = decodeUri(imageUri);
 					try {
 
-					int orientation = new ExifInterface(fileNm).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+					int orientation = new ExifInterface(fileNm).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 					        Matrix matrix = new Matrix();
-					        if (orientation == 6) {
+					        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					            matrix.postRotate(90);
 					        }
-					        else if (orientation == 3) {
+					        else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					            matrix.postRotate(180);
 					        }
-					        else if (orientation == 8) {
+					        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					            matrix.postRotate(270);
 					        }
 					        selectedImage = Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth(), selectedImage.getHeight(), matrix, true);
@@ -1279,7 +1279,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 				// API 18 and above go through Utility.blur. Older devices get the unblurred copy
 				// and fullView dimmed to 0.3 alpha instead. Both delete-dialog buttons restore
 				// alpha 1.0.
-				if(Build.VERSION.SDK_INT>17){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 					Utility.blur(WarrantyAddActivity.this, bmp,snapImageView);
 				}else{
 					bmp=Utility.RGB565toARGB888(bmp);   
@@ -1367,21 +1367,21 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 						Bitmap photo = BitmapFactory.decodeFile(image.getFilePathOriginal(),options);
 						// rotate according to the EXIF orientation
 						try {
-							int orientation = new ExifInterface(image.getFilePathOriginal()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+							int orientation = new ExifInterface(image.getFilePathOriginal()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 							        Matrix matrix = new Matrix();
-							        if (orientation == 6) {
+							        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 							            matrix.postRotate(90);
 							        }
-							        else if (orientation == 3) {
+							        else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 							            matrix.postRotate(180);
 							        }
-							        else if (orientation == 8) {
+							        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 							            matrix.postRotate(270);
 							        }
 							        photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true); // rotating bitmap
 							        // getAttributeInt defaults to 1, so this resize runs unless
 							        // the file reports orientation 0.
-							        if(orientation!=0)
+							        if(orientation != ExifInterface.ORIENTATION_UNDEFINED)
 							        	photo = Utility.getResizedBitmap(photo, 180, 360);
 							      							        
 						} catch (Exception e) {

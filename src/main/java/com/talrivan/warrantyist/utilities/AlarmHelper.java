@@ -15,7 +15,7 @@ import android.util.Log;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class AlarmHelper {
 	Context contex;
 
@@ -27,7 +27,7 @@ public class AlarmHelper {
 
 		String eventIDReminderID = "";
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
 			eventUriString = "content://com.android.calendar/events";
 
@@ -68,7 +68,7 @@ public class AlarmHelper {
 			eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone
 					.getDefault().getID());
 
-			eventValues.put(CalendarContract.Events.STATUS, 1);
+			eventValues.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 
 			Uri eventUri = context
 					.getApplicationContext()
@@ -142,7 +142,7 @@ public class AlarmHelper {
 
 		eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());
 
-		eventValues.put(CalendarContract.Events.STATUS, 1);
+		eventValues.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 		
 		eventValues.put(CalendarContract.Events.HAS_ALARM, 1);
 
@@ -188,7 +188,7 @@ public class AlarmHelper {
 			 
 			int osVersion = android.os.Build.VERSION.SDK_INT;
 
-	          if (osVersion <= 7) {
+	          if (osVersion <= Build.VERSION_CODES.ECLAIR_MR1) {
 	              eventsUri = Uri.parse("content://calendar/events");
 	          } else {
 	             eventsUri = Uri.parse("content://com.android.calendar/events");
@@ -201,7 +201,7 @@ public class AlarmHelper {
 	          
 	      	  Cursor cursor; 
 	      	  
-	      	if (Build.VERSION.SDK_INT <= 7) {
+	      	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
                 cursor = resolver.query(eventsUri, new String[] { "_id" }, 
                         "Calendars._id=1", null, null);
             } else {
