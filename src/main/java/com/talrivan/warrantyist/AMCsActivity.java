@@ -274,8 +274,7 @@ public void  loadData()
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					public boolean onMenuItemClick(MenuItem item) {
 						int catID = R.string.amc_category;
-						String selectBy = "";
-						selectBy = item.getTitleCondensed().toString();
+						String selectBy = item.getTitleCondensed().toString();
 						if (item.getItemId() == R.id.category_sort) {
 							selectedIndex = 0;
 						} else 

@@ -151,11 +151,11 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 				viewHistoryBtn.setVisibility(View.VISIBLE);
 				TblAmcAdapter tblAMCAdapter = new TblAmcAdapter(this);
 				tblAMCAdapter.open();
-				boolean isExtWarExists = tblAMCAdapter
+				boolean isAMCExists = tblAMCAdapter
 						.isAMCForProductExists(clsWarranty.getWarranty_ID());
 				// A stored row is shown at once. Otherwise the AMC is fetched in the background,
 				// saved, and then shown through getAMCDataByProductID.
-				if (isExtWarExists) {
+				if (isAMCExists) {
 					// Get data from local DB
 					getAMCDataByProductID();
 				} else {
@@ -672,8 +672,7 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 					if (status == 1) {
 						// optJSONObject gives null when "data" is missing. Parsing then throws,
 						// the exception is caught below and only logged, and nothing is stored.
-						JSONObject jArray = arrReader.optJSONObject("data");
-						readAndParseJSON(jArray);					
+						readAndParseJSON(arrReader.optJSONObject("data"));					
 
 					} else {
 						Toast.makeText(AMCsDetailActivity.this,

@@ -459,8 +459,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("registered", false);
 			editor.apply();
-			boolean b = deleteData();
-			if (b) {
+			if (deleteData()) {
 
 				Intent intent = new Intent(this, SignUpActivity.class);
 				startActivity(intent);

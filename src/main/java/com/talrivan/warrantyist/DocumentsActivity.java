@@ -692,8 +692,7 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String StringResponse = ws_call.getResponse();
-			response = StringResponse;
+			response = ws_call.getResponse();
 			Log.i("Documents Activity", "Document Response:" + response);
 
 		} else {

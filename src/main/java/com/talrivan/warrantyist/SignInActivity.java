@@ -323,10 +323,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = null;
-						
-			result = doAuthentication();
-			return result;
+			return doAuthentication();
 		}
 
 		@Override

@@ -637,9 +637,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 		@Override
 		protected String doInBackground(Void... params)
 		{
-			String response = null;
-			response = GetWarrantyWS();
-			return response;
+			return GetWarrantyWS();
 		}
 		
 		@Override

@@ -98,8 +98,7 @@ public class WarrantiesByCategory extends BaseSlideMenuActivity {
 				     // The flag keeps a second tap from restarting the slide-in while the panel is
 				     // already showing; only btnTransParent clears it.
 				     if(!isAddMenuOpen){
-					       Animation slide = null;
-					       slide = AnimationUtils.loadAnimation(WarrantiesByCategory.this, R.anim.anim_top_to_bottom);
+					       Animation slide = AnimationUtils.loadAnimation(WarrantiesByCategory.this, R.anim.anim_top_to_bottom);
 							fullAddLayout.startAnimation(slide);
 							fullAddLayout.setVisibility(View.VISIBLE);
 							isAddMenuOpen = true;
@@ -111,8 +110,7 @@ public class WarrantiesByCategory extends BaseSlideMenuActivity {
 			btnTransParent = (Button) findViewById(R.id.btnTransParent);
 			btnTransParent.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) {
-					Animation slide = null;
-					slide = AnimationUtils.loadAnimation(WarrantiesByCategory.this, R.anim.anim_bottom_to_top);
+					Animation slide = AnimationUtils.loadAnimation(WarrantiesByCategory.this, R.anim.anim_bottom_to_top);
 					fullAddLayout.startAnimation(slide);
 					fullAddLayout.setVisibility(View.GONE);
 					isAddMenuOpen = false;
@@ -188,8 +186,7 @@ public class WarrantiesByCategory extends BaseSlideMenuActivity {
 
 		        @Override
 		        public Object getChild(int groupPosition, int childPosition) {
-		            ClsWarranty chList = groups.get(groupPosition);
-		            return chList;
+		            return groups.get(groupPosition);
 		        }
 
 		        @Override

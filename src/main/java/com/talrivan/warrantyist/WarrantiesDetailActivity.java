@@ -636,8 +636,7 @@ public class WarrantiesDetailActivity extends Activity implements OnClickListene
 	    		File imgFile = new File(clsWarranty.getWarrantyCard());
 	    		
 	    		if(imgFile.exists()){
-	    			    BitmapFactory.Options options = null;
-	    				options = new BitmapFactory.Options();
+	    			    BitmapFactory.Options options = new BitmapFactory.Options();
 	    			    // Decodes at 1/8 of each side to keep memory down, e.g. a 4000x3000 photo
 	    			    // becomes 500x375.
 	    			    options.inSampleSize = 8;

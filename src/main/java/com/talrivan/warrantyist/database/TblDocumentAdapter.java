@@ -29,8 +29,7 @@ public class TblDocumentAdapter
 	public TblDocumentAdapter(Context pContext)
 	{
 		this.mContext = pContext;
-		DataBaseHelper dih = new DataBaseHelper(mContext);
-		mDbHelper = dih;
+		mDbHelper = new DataBaseHelper(mContext);
 	}
 
 	/**
