@@ -194,7 +194,7 @@ public class AddDocumentActivity extends Activity implements OnClickListener,Ima
 					progressBar.setVisibility(View.VISIBLE);
 					
 					if (isInternetPresent) {
-						new AddUpdateAMCAsync().execute();
+						new AddUpdateDocumentAsync().execute();
 					}
 					else {
 						if (toEdit) {
@@ -267,7 +267,7 @@ if (validateFields()) {
 					progressBar.setVisibility(View.VISIBLE);
 					
 					if (isInternetPresent) {
-						new AddUpdateAMCAsync().execute();
+						new AddUpdateDocumentAsync().execute();
 					}
 					else {
 						if (toEdit) {
@@ -420,10 +420,10 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	{
 		try 
 		{
-			TblDocumentAdapter tblAMCAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
-			tblAMCAdapter.open();
-			clsDocument = tblAMCAdapter.GetDocByID(DOC_ID);
-			tblAMCAdapter.close();
+			TblDocumentAdapter tblDocAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
+			tblDocAdapter.open();
+			clsDocument = tblDocAdapter.GetDocByID(DOC_ID);
+			tblDocAdapter.close();
 			
 			TblDocImagesAdapter tblDocImgAdapter = new TblDocImagesAdapter(AddDocumentActivity.this);
 			tblDocImgAdapter.open();
@@ -485,7 +485,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	 * Runs on the AsyncTask worker thread. It returns the raw server reply, or null when offline
 	 * or when the call produced no response.
 	 */
-	public String addAMCWS() 
+	public String addDocumentWS() 
 	{
 		String response=null;
 				
@@ -668,12 +668,12 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	 * Sends the document itself; image uploads start from readAndParseJSON only after the server
 	 * accepts it.
 	 */
-	private class AddUpdateAMCAsync extends AsyncTask<Void, Void, String>
+	private class AddUpdateDocumentAsync extends AsyncTask<Void, Void, String>
 	{
 		@Override
 		protected String doInBackground(Void... params) 
 		{
-			return addAMCWS();
+			return addDocumentWS();
 		}
 		
 		@Override
@@ -788,18 +788,18 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	
 	/**
 	 * Builds the record from the form and stores it locally. isOffline true also queues it in the
-	 * offline tables; false is used after a successful server call with clAMC carrying the id.
+	 * offline tables; false is used after a successful server call with clDoc carrying the id.
 	 */
-	private void setData(boolean isOffline,ClsDocument clAMC)
+	private void setData(boolean isOffline,ClsDocument clDoc)
 	{
-		ClsDocument clsAmc = new ClsDocument();
+		ClsDocument clsDoc = new ClsDocument();
 		
 		if (isOffline) 
 		{
 			if(!toEdit) {
 				// A new offline document gets a timestamp as its local id until it reaches the
 				// server.
-				clsAmc.setDocumentID(Utility.getCurrentTimeStamp());
+				clsDoc.setDocumentID(Utility.getCurrentTimeStamp());
 				
 				for (int i=0;i<arrDocImages.size();i++)
 				{
@@ -808,7 +808,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 					if (!arrDocImages.get(i).isSaved())
 					{
 						ClsDocumentImages clsDocImg = new ClsDocumentImages();
-						clsDocImg.setDocID(clsAmc.getDocumentID());
+						clsDocImg.setDocID(clsDoc.getDocumentID());
 						clsDocImg.setImageID(arrDocImages.get(i).getImageID());
 						clsDocImg.setModel("document");
 						clsDocImg.setImagURL(arrDocImages.get(i).getImagURL());
@@ -820,13 +820,13 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			}
 			else
 			{
-				clsAmc.setDocumentID(clsDocument.getDocumentID());
+				clsDoc.setDocumentID(clsDocument.getDocumentID());
 				
 				// Images removed here leave the local table now, as an online edit does.
 				TblDocImagesAdapter tblDocImgAdpter = new TblDocImagesAdapter(this);
 				tblDocImgAdpter.open();
 				for (String deleteID : deletedImgIDs.split(","))
-					tblDocImgAdpter.DeleteDocumentImagesByID(clsAmc.getDocumentID(), deleteID, "document");
+					tblDocImgAdpter.DeleteDocumentImagesByID(clsDoc.getDocumentID(), deleteID, "document");
 				tblDocImgAdpter.close();
 				
 				for (int i=0;i<arrDocImages.size();i++)
@@ -834,7 +834,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 					if (!arrDocImages.get(i).isSaved())
 					{
 						ClsDocumentImages clsDocImg = new ClsDocumentImages();
-						clsDocImg.setDocID(clsAmc.getDocumentID());
+						clsDocImg.setDocID(clsDoc.getDocumentID());
 						clsDocImg.setImageID(arrDocImages.get(i).getImageID());
 						clsDocImg.setModel("document");
 						clsDocImg.setImagURL(arrDocImages.get(i).getImagURL());
@@ -848,45 +848,45 @@ typeLayout.setOnClickListener(new OnClickListener() {
 		else 
 		{
 			if(!toEdit) {
-				// With a null clAMC the id is left unset.
-				if (clAMC != null) {
-					clsAmc.setDocumentID(clAMC.getDocumentID());
+				// With a null clDoc the id is left unset.
+				if (clDoc != null) {
+					clsDoc.setDocumentID(clDoc.getDocumentID());
 				}
 			}
 			else
 			{
-				if (clAMC != null) {
-					clsAmc.setDocumentID(clsDocument.getDocumentID());
+				if (clDoc != null) {
+					clsDoc.setDocumentID(clsDocument.getDocumentID());
 				}
 			}
 		}
 				
-		clsAmc.setName(nameText.getText().toString());
-		clsAmc.setNumber(numberText.getText().toString());
+		clsDoc.setName(nameText.getText().toString());
+		clsDoc.setNumber(numberText.getText().toString());
 		
 		
 		String startDate = Utility.getDateInYYYYMMDDFormat(startDateButton.getText().toString());
-		clsAmc.setStartDate(startDate);
+		clsDoc.setStartDate(startDate);
 		String endDate = Utility.getDateInYYYYMMDDFormat(expiryDateButton.getText().toString());
-		clsAmc.setEndDate(endDate);
-		clsAmc.setType(typeButton.getText().toString());
-		clsAmc.setNote(noteText.getText().toString());
-		clsAmc.setReminder(Utility.getReminderArray().get(reminderButton.getText().toString()));
+		clsDoc.setEndDate(endDate);
+		clsDoc.setType(typeButton.getText().toString());
+		clsDoc.setNote(noteText.getText().toString());
+		clsDoc.setReminder(Utility.getReminderArray().get(reminderButton.getText().toString()));
 		
 		if (toEdit)
 		{
 			// An edit moves the existing calendar event; a new document creates one and keeps its
 			// id so later edits can update it.
-			clsAmc.setCalendarEventId(clsDocument.getCalendarEventId());
+			clsDoc.setCalendarEventId(clsDocument.getCalendarEventId());
 			
-			AlarmHelper.updateEvents(this, clsDocument.getCalendarEventId(),"Your Document for "+clsAmc.getName()+" is expiring on "+clsAmc.getEndDate(),
-					"Document Name: "+clsAmc.getName(), endDate, clsAmc.getReminder());
+			AlarmHelper.updateEvents(this, clsDocument.getCalendarEventId(),"Your Document for "+clsDoc.getName()+" is expiring on "+clsDoc.getEndDate(),
+					"Document Name: "+clsDoc.getName(), endDate, clsDoc.getReminder());
 		}
 		else
 		{
-			String eventReminderId = AlarmHelper.pushEventsToCalender(this, "Your Document for "+clsAmc.getName()+" is expiring on "+clsAmc.getEndDate(), 
-					"Document Name: "+clsAmc.getName(), endDate, "", clsAmc.getReminder());
-			clsAmc.setCalendarEventId(eventReminderId);
+			String eventReminderId = AlarmHelper.pushEventsToCalender(this, "Your Document for "+clsDoc.getName()+" is expiring on "+clsDoc.getEndDate(), 
+					"Document Name: "+clsDoc.getName(), endDate, "", clsDoc.getReminder());
+			clsDoc.setCalendarEventId(eventReminderId);
 		}
 		
 		if (isOffline) 
@@ -894,23 +894,23 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			
 			// The document's own queue entry is written before its local row.
 			if(!toEdit) {
-				addDataToOffline(clsAmc, R.string.ADD);
+				addDataToOffline(clsDoc, R.string.ADD);
 			}
 			else
 			{
-				addDataToOffline(clsAmc, R.string.EDIT);
+				addDataToOffline(clsDoc, R.string.EDIT);
 			}
 		}
 		
 		if(toEdit)
 		{
 			//Update document record
-			UpdatedAMC(clsAmc,isOffline);
+			UpdatedDocument(clsDoc,isOffline);
 		}
 		else
 		{
 			//Save document data to Sqlite
-			AddAMC(clsAmc,isOffline);
+			AddDocument(clsDoc,isOffline);
 		}
 		
 	}
@@ -919,12 +919,12 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	 * Stores a new document locally. The screen closes here only when offline or without images;
 	 * otherwise the last image upload closes it.
 	 */
-	public void AddAMC(ClsDocument clAMC, boolean isOffline)
+	public void AddDocument(ClsDocument clDocument, boolean isOffline)
 	{
-		TblDocumentAdapter tblAmcAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
-		tblAmcAdapter.open();
-		boolean check = tblAmcAdapter.SaveDocumentData(clAMC);
-		tblAmcAdapter.close();
+		TblDocumentAdapter tblDocAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
+		tblDocAdapter.open();
+		boolean check = tblDocAdapter.SaveDocumentData(clDocument);
+		tblDocAdapter.close();
 
 		if (check)
 		{
@@ -944,13 +944,13 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	/**
 	 * Stores an edit locally; the screen closes when offline or when the flag below is true.
 	 */
-	public void UpdatedAMC(ClsDocument clsAMC, boolean isOffline)
+	public void UpdatedDocument(ClsDocument clsDoc, boolean isOffline)
 	{
-		TblDocumentAdapter tblAmcAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
-		tblAmcAdapter.open();
-		boolean check = tblAmcAdapter.UpdateDevice(clsAMC);
+		TblDocumentAdapter tblDocAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
+		tblDocAdapter.open();
+		boolean check = tblDocAdapter.UpdateDocument(clsDoc);
 		
-		tblAmcAdapter.close();
+		tblDocAdapter.close();
 		boolean isAllSaved = true;
 		// Each pass overwrites the flag, so after the loop it holds the state of the last image in
 		// the list; an empty list leaves it true, as no upload will close the screen.
@@ -1128,7 +1128,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	{
 		TblDocumentAdapter tblDocAdapter = new TblDocumentAdapter(AddDocumentActivity.this);
 		tblDocAdapter.open();
-		boolean check = tblDocAdapter.UpdateDevice(clsDoc);
+		boolean check = tblDocAdapter.UpdateDocument(clsDoc);
 		tblDocAdapter.close();
 		if (check)
 		{
@@ -1380,10 +1380,10 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	 * Queues a document for later sync. ADD is always written; EDIT is written only if no edit is
 	 * already pending for that id, so repeated offline edits leave one entry.
 	 */
-	private void addDataToOffline(ClsDocument clsAMC, int serviceType)
+	private void addDataToOffline(ClsDocument clsDoc, int serviceType)
 	{
 		ClsOffline clsOffline = new ClsOffline();
-		clsOffline.setDefault_table_id(clsAMC.getDocumentID());
+		clsOffline.setDefault_table_id(clsDoc.getDocumentID());
 		clsOffline.setModule(getString(R.string.document_table));
 		clsOffline.setService_type(getString(serviceType));
 		
@@ -1395,7 +1395,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			tblClsOffAdapter.SaveOfflineDetail(clsOffline);
 		else if (serviceType == R.string.EDIT)
 		{
-			if (!tblClsOffAdapter.checkEditRecordExistForData(clsAMC.getDocumentID()))
+			if (!tblClsOffAdapter.checkEditRecordExistForData(clsDoc.getDocumentID()))
 			tblClsOffAdapter.SaveOfflineDetail(clsOffline);
 			
 		}
@@ -1407,14 +1407,14 @@ typeLayout.setOnClickListener(new OnClickListener() {
 	 * Queues image changes for sync. An EDIT is skipped when one is already pending for the same
 	 * image and document.
 	 */
-	private void addImageDataToOffline(ClsDocumentImages clsAMC, int serviceType) 
+	private void addImageDataToOffline(ClsDocumentImages clsDocImg, int serviceType) 
 	{
 		ClsOfflineImages clsOffline = new ClsOfflineImages();
 
-		clsOffline.setDefault_table_id(clsAMC.getDocID());
+		clsOffline.setDefault_table_id(clsDocImg.getDocID());
 		clsOffline.setModule(getString(R.string.document_table));
 		clsOffline.setService_type(getString(serviceType));
-		clsOffline.setImageID(clsAMC.getImageID());
+		clsOffline.setImageID(clsDocImg.getImageID());
 
 		TblClsOfflineImages tblClsOffAdapter = new TblClsOfflineImages(AddDocumentActivity.this);
 
@@ -1423,7 +1423,7 @@ typeLayout.setOnClickListener(new OnClickListener() {
 			tblClsOffAdapter.SaveOfflineDetail(clsOffline);
 		else if (serviceType == R.string.EDIT)
 		{
-			if (!tblClsOffAdapter.checkEditRecordExistForData(clsAMC.getImageID(),clsAMC.getDocID()))
+			if (!tblClsOffAdapter.checkEditRecordExistForData(clsDocImg.getImageID(),clsDocImg.getDocID()))
 			{
 				tblClsOffAdapter.SaveOfflineDetail(clsOffline);
 			}
@@ -1432,18 +1432,18 @@ typeLayout.setOnClickListener(new OnClickListener() {
 		{
 			// If the image's ADD is still pending, deleting removes that entry, the local row and
 			// the file, so nothing reaches the server.
-			if (tblClsOffAdapter.checkAddRecordExistForData(clsAMC.getImageID(),clsAMC.getDocID()))
+			if (tblClsOffAdapter.checkAddRecordExistForData(clsDocImg.getImageID(),clsDocImg.getDocID()))
 			{
-				tblClsOffAdapter.DeleteImageById(clsAMC.getDocID(),clsAMC.getImageID());
-				deleteDocumentData(clsAMC.getDocID(),clsAMC.getImageID());
+				tblClsOffAdapter.DeleteImageById(clsDocImg.getDocID(),clsDocImg.getImageID());
+				deleteDocumentData(clsDocImg.getDocID(),clsDocImg.getImageID());
 			}
 			else
 			{
 				ClsOfflineImages clsOfflineImg = new ClsOfflineImages();
-				clsOfflineImg.setDefault_table_id(clsAMC.getDocID());
+				clsOfflineImg.setDefault_table_id(clsDocImg.getDocID());
 				clsOfflineImg.setModule(getString(R.string.document_table));
 				clsOfflineImg.setService_type(getString(R.string.DELETE));
-				clsOfflineImg.setImageID(clsAMC.getImageID());
+				clsOfflineImg.setImageID(clsDocImg.getImageID());
 				tblClsOffAdapter.SaveOfflineDetail(clsOfflineImg);
 			}
 		}

@@ -67,7 +67,7 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 	SideMenuActivity sideMenu;
 
 	ImageView snapImageView,btnCloseDelete;
-	View deleteAMC;
+	View deleteDocument;
 	Button btnYesDelete;
 
 	public SlideMenu mSlideMenu;
@@ -177,8 +177,8 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 			}
 		});
 		// delete Layout
-		deleteAMC = findViewById(R.id.delete_button_layout);
-		deleteAMC.setOnClickListener(new View.OnClickListener() {
+		deleteDocument = findViewById(R.id.delete_button_layout);
+		deleteDocument.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -243,10 +243,10 @@ public class DocumentDetailsActivity extends BaseSlideMenuActivity implements Vi
 			uploadImageLayout.setVisibility(View.VISIBLE);
 		}
 		
-		setAMCDetails();
+		setDocumentDetails();
 	}
 
-	private void setAMCDetails() {
+	private void setDocumentDetails() {
 		String sDate = Utility.getDateInDDMMMYYYYFormat(clsDocument
 				.getStartDate());
 		String endDate = Utility.getDateInDDMMMYYYYFormat(clsDocument

@@ -233,7 +233,7 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 							setSelectByData(R.string.document_category,
 									selectedSearch);
 						else
-							getfilteredUsersData();
+							getfilteredDocumentData();
 
 					} else {
 						// Searching with empty text restores the unfiltered list in the current
@@ -285,7 +285,7 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 
 	}
 
-	public void getfilteredUsersData() {
+	public void getfilteredDocumentData() {
 		// The search term is matched anywhere in doc_name, e.g. "ins" matches "Home Insurance".
 		TblDocumentAdapter tbladapter = new TblDocumentAdapter(this);
 		tbladapter.open();
@@ -762,7 +762,7 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 										+ clDOC.getEndDate(),
 								"Document Name: " + clDOC.getName(), endDate,
 								clDOC.getReminder());
-						tblDocAdapter.UpdateDevice(clsDoc);
+						tblDocAdapter.UpdateDocument(clsDoc);
 					}
 					tblDocAdapter.close();
 
@@ -878,11 +878,11 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 	public void sortArrayByDocumentId() {
 		Collections.sort(arrClsDoc, new Comparator<ClsDocument>() {
 			public int compare(ClsDocument lhs, ClsDocument rhs) {
-				int amcId1 = Integer.parseInt(lhs.getDocumentID());
-				int amcId2 = Integer.parseInt(rhs.getDocumentID());
+				int docId1 = Integer.parseInt(lhs.getDocumentID());
+				int docId2 = Integer.parseInt(rhs.getDocumentID());
 				// Never returns 0, so two documents with the same ID are ordered by whichever
 				// comes first in the comparison.
-				return amcId1 < amcId2 ? 1 : -1;
+				return docId1 < docId2 ? 1 : -1;
 
 			}
 		});

@@ -321,14 +321,14 @@ public class ImageSharingActivity extends Activity implements View.OnClickListen
 		
 	}
 	
-	public void  callDeleteWarrantyInvoiceImgWS(String licenceId,String isWarranty){
+	public void  callDeleteWarrantyInvoiceImgWS(String warrantyId,String isWarranty){
 		
 		
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent){
 			String serverURL = ConstantsCls.BaseURL + ConstantsCls.deleteProductImage;
 			WS_Call ws_call = new WS_Call(this,serverURL);
-			// product_id comes from the warrantyId field. The licenceId parameter is not read.
+			// product_id is the warrantyId that both callers pass.
 			ws_call.AddParam("product_id", warrantyId);
 			ws_call.AddParam("is_warranty", isWarranty);//Y--Warranty,N--PurchaseInvoice
 								

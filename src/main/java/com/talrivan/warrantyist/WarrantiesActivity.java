@@ -262,7 +262,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 				    	else if(selectedSearch == R.string.SelectByCategory)
 				    		setSelectByData(R.string.warranty_category,selectedSearch);
 				    	else
-				    		getfilteredLicenceData();
+				    		getfilteredWarrantyData();
 				    }
 				    else
 				    {
@@ -1184,7 +1184,7 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 		
 	}
 	
-	public void getfilteredLicenceData()
+	public void getfilteredWarrantyData()
 	{
 		
 		
@@ -1402,9 +1402,9 @@ public class WarrantiesActivity  extends BaseSlideMenuActivity
 					
 					@Override
 					public void onClick(View v) {
-						String position = v.getTag().toString();
+						String warrantyId = v.getTag().toString();
 						Intent intent = new Intent(WarrantiesActivity.this,WarrantiesDetailActivity.class);
-						intent.putExtra("warranty_id", position);
+						intent.putExtra("warranty_id", warrantyId);
 						overridePendingTransition(R.anim.anim_in, R.anim.stay);
 						startActivity(intent);
 					}

@@ -94,7 +94,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 	ListView listView;
 	
 	Button addAMCbtn;
-	Button addExtWarrBtn;
+	Button addServiceBtn;
 	RelativeLayout addExtWrntyLayout;
 	RelativeLayout addAmcLayout;
 
@@ -265,7 +265,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 		note = (EditText) findViewById(R.id.note_box);
 		pageTitle = (TextView) findViewById(R.id.title_txt);
 		addAMCbtn=(Button)findViewById(R.id.btn1);
-		addExtWarrBtn=(Button)findViewById(R.id.btn2);
+		addServiceBtn=(Button)findViewById(R.id.btn2);
 		saveBtn = (RelativeLayout) findViewById(R.id.bottom_layout);
 		uploadPurchase = (Button) findViewById(R.id.upload_purchase_invoice);
 		uploadWarranty = (Button) findViewById(R.id.upload_warranty_card);
@@ -369,7 +369,7 @@ public class WarrantyAddActivity extends Activity implements OnClickListener, Im
 			}
 		});
 		
-		addExtWarrBtn.setOnClickListener(new OnClickListener() {
+		addServiceBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -179,13 +179,13 @@ public class TblClsOfflineImages {
      * The first argument is bound to default_id and the second to image_id. Only rows matching
      * both are removed. Returns false when none matched or the delete threw.
      */
-    public boolean DeleteImageById(String imagID, String docID)
+    public boolean DeleteImageById(String defaultID, String imageID)
     {
         boolean result=true;
         try
         {
             mDb = mDbHelper.getWritableDatabase();
-            int rowcount = mDb.delete(TableName, "default_id=? AND image_id=?" ,new String[] { imagID,docID });
+            int rowcount = mDb.delete(TableName, "default_id=? AND image_id=?" ,new String[] { defaultID,imageID });
             Log.d(TAG,"No of record deleted"+String.valueOf(rowcount));
             if(rowcount>0) {
                 result = true;

@@ -175,13 +175,13 @@ public class TblClsOfflineServiceDates {
      * The first argument is bound to default_id and the second to date_id. Only rows matching both
      * are removed.
      */
-    public boolean DeleteImageById(String imagID, String docID)
+    public boolean DeleteDateById(String defaultID, String dateID)
     {
         boolean result=true;
         try
         {
             mDb = mDbHelper.getWritableDatabase();
-            int rowcount = mDb.delete(TableName, "default_id=? AND date_id=?" ,new String[] { imagID,docID });
+            int rowcount = mDb.delete(TableName, "default_id=? AND date_id=?" ,new String[] { defaultID,dateID });
             Log.d(TAG,"No of record deleted"+String.valueOf(rowcount));
             if(rowcount>0) {
                 result = true;

@@ -332,7 +332,7 @@ public class TblDocumentAdapter
 		return ReturnVal;
 	}
 
-	public boolean UpdateDevice(ClsDocument clsDocument)
+	public boolean UpdateDocument(ClsDocument clsDocument)
 	{
 		boolean ReturnVal = false;
 		try
@@ -363,10 +363,10 @@ public class TblDocumentAdapter
 	}
 
 	/**
-	 * Old_AMC_ID selects the row, while Doc_ID in cv may hold a new value, so this can rename a
-	 * document's ID. Passing the same ID for both behaves like UpdateDevice.
+	 * oldDocID selects the row, while Doc_ID in cv may hold a new value, so this can rename a
+	 * document's ID. Passing the same ID for both behaves like UpdateDocument(ClsDocument).
 	 */
-	public boolean UpdateDocument(ClsDocument clsDocument, String Old_AMC_ID)
+	public boolean UpdateDocument(ClsDocument clsDocument, String oldDocID)
 	{
 		boolean ReturnVal = false;
 		try
@@ -382,7 +382,7 @@ public class TblDocumentAdapter
 			cv.put("reminder", clsDocument.getReminder());
 
 			if (mDb.update(TableName, cv, "Doc_ID" + "=?",
-					new String[] { Old_AMC_ID }) > 0)
+					new String[] { oldDocID }) > 0)
 			{
 				ReturnVal = true;
 				Log.i(TAG, "TblDocument informationsaved");

@@ -113,10 +113,10 @@ public class SyncDocumentImagesOffline {
 					arrReader = new JSONObject(response);
 					if (arrReader.getInt("status") == 1) {
 
-						String AMC_ID_NEW = arrReader.getString("doc_id");
-						String old_AMC_ID = clsDoc.getImageID();
+						String newDocID = arrReader.getString("doc_id");
+						String oldImageID = clsDoc.getImageID();
 
-						clsDoc.setImageID(AMC_ID_NEW);
+						clsDoc.setImageID(newDocID);
 
 						if (arrReader.getString("doc_id") != null) {
 
@@ -140,12 +140,12 @@ public class SyncDocumentImagesOffline {
 								context);
 						tblDocAdapter.open();
 
-						tblDocAdapter.DeleteDocumentImagesByID(defaultId, old_AMC_ID, clsDoc.getModel());
+						tblDocAdapter.DeleteDocumentImagesByID(defaultId, oldImageID, clsDoc.getModel());
 						tblDocAdapter.SaveDocumentImageData(clsDoc);
 
 						tblDocAdapter.close();
 						TblClsOfflineImages tblOffline = new TblClsOfflineImages(context);
-						tblOffline.DeleteImageById(defaultId, old_AMC_ID);
+						tblOffline.DeleteImageById(defaultId, oldImageID);
 						tblOffline.close();
 
 					}

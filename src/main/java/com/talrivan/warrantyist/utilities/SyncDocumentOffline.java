@@ -94,13 +94,13 @@ public class SyncDocumentOffline {
 					// by it.
 					if (status == 1 && arrReader.getString("doc_id") != null) {
 
-						String AMC_ID_NEW=arrReader.getString("doc_id");
-						String old_AMC_ID=clsDoc.getDocumentID();
-						clsDoc.setDocumentID(AMC_ID_NEW);
+						String newDocID=arrReader.getString("doc_id");
+						String oldDocID=clsDoc.getDocumentID();
+						clsDoc.setDocumentID(newDocID);
 						TblDocumentAdapter tblDocAdapter = new TblDocumentAdapter(
 								context);
 						tblDocAdapter.open();
-						tblDocAdapter.UpdateDocument(clsDoc,old_AMC_ID);
+						tblDocAdapter.UpdateDocument(clsDoc,oldDocID);
 						tblDocAdapter.close();
 
 
@@ -108,9 +108,9 @@ public class SyncDocumentOffline {
 						// The offline queue entry is keyed by the old local id, so it is removed
 						// with that id, not the server one.
 						TblClsOffline tblOffline = new TblClsOffline(context);
-						tblOffline.DeleteId(old_AMC_ID);
+						tblOffline.DeleteId(oldDocID);
 						tblOffline.close();
-						SyncDocumentImagesOffline.syncImages(context, "document", old_AMC_ID, AMC_ID_NEW);
+						SyncDocumentImagesOffline.syncImages(context, "document", oldDocID, newDocID);
 
 					}
 

@@ -93,8 +93,8 @@ public class SyncWarrantyOffline  {
   			    if(imgFile.exists())
   			    {     			        
   			        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());  			        
-  			        String ProofofLicence = Utility.BitMapToString(getResizedBitmap(myBitmap,180,360));  			        
-  			        task.AddParam("warranty_card", ProofofLicence);
+  			        String ProofofWarranty = Utility.BitMapToString(getResizedBitmap(myBitmap,180,360));  			        
+  			        task.AddParam("warranty_card", ProofofWarranty);
   			    }
   			}
   			else
@@ -225,8 +225,8 @@ public class SyncWarrantyOffline  {
   			    if(imgFile.exists())
   			    {     			        
   			        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());  			        
-  			        String ProofofLicence = Utility.BitMapToString(getResizedBitmap(myBitmap,180,360));  			        
-  			        task.AddParam("warranty_card", ProofofLicence);
+  			        String ProofofWarranty = Utility.BitMapToString(getResizedBitmap(myBitmap,180,360));  			        
+  			        task.AddParam("warranty_card", ProofofWarranty);
   			    }
   			}
   			else
@@ -263,7 +263,7 @@ public class SyncWarrantyOffline  {
  	}
 
  	// Delete warranty web service
- 	public String deleteLicenceWS()
+ 	public String deleteWarrantyWS()
 	{
 		String response = "";
 		String UserID =Utility.GetID(context, ConstantsCls.StrUserIDKey);
@@ -369,10 +369,10 @@ public class SyncWarrantyOffline  {
 		@Override
 		protected String doInBackground(String... strings) {
 
-			// Stays null when deleteLicenceWS throws, so onPostExecute skips the table update.
+			// Stays null when deleteWarrantyWS throws, so onPostExecute skips the table update.
 			String result = null;
 			try {
-				result = deleteLicenceWS();
+				result = deleteWarrantyWS();
 			} catch (Exception e) {
 				Log.e("Exception e", e.getMessage().toString());
 			}
