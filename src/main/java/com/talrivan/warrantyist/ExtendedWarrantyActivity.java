@@ -197,7 +197,7 @@ public class ExtendedWarrantyActivity extends BaseSlideMenuActivity implements O
 
 		TblExtWarrantyAdapter tblExtWAdp = new TblExtWarrantyAdapter(this);
 		tblExtWAdp.open();
-		boolean isExtWarExists = tblExtWAdp.isAMCForProductExists(clsWarranty.getWarranty_ID());
+		boolean isExtWarExists = tblExtWAdp.isExtWarrantyForProductExists(clsWarranty.getWarranty_ID());
 		if(isExtWarExists){
 			getExtendedWarrantyData();
 		}else{
@@ -284,7 +284,7 @@ public class ExtendedWarrantyActivity extends BaseSlideMenuActivity implements O
 		TblExtWarrantyAdapter tblAdapter = new TblExtWarrantyAdapter(this);
 		tblAdapter.open();
 
-		boolean isExtWarExists = tblAdapter.isAMCForProductExists(clsWarranty.getWarranty_ID());
+		boolean isExtWarExists = tblAdapter.isExtWarrantyForProductExists(clsWarranty.getWarranty_ID());
 
 		if(isExtWarExists){
 			// The stored row supplies the calendar event ID, so the existing event is rewritten

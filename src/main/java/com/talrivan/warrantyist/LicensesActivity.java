@@ -825,8 +825,8 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 	class dataListAdapter extends BaseAdapter {
 		ArrayList<ClsLicence> ArrClsLicence;
 
-		public dataListAdapter(ArrayList<ClsLicence> arrClsWarranty) {
-			ArrClsLicence = arrClsWarranty;
+		public dataListAdapter(ArrayList<ClsLicence> arrClsLicence) {
+			ArrClsLicence = arrClsLicence;
 		}
 
 		@Override

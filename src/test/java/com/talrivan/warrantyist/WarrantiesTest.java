@@ -486,7 +486,7 @@ public class WarrantiesTest extends AppTest {
 		idle(0);
 		assertNull(server.get("ext", ext));
 		TblExtWarrantyAdapter t = new TblExtWarrantyAdapter(x).open();
-		assertFalse(t.isAMCForProductExists(tv));
+		assertFalse(t.isExtWarrantyForProductExists(tv));
 		t.close();
 		assertEquals("0", server.get("warranty", tv).get("extended_id"));
 		assertTrue(x.isFinishing());

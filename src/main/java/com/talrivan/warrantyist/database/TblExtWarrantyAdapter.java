@@ -138,8 +138,8 @@ public class TblExtWarrantyAdapter {
             cv.put("reminder ", clsExtWar.getReminder());
             cv.put("Event_ID", clsExtWar.getCalendarEventId());
             // insert gives the new row id, or -1 on failure. Only a positive id counts as saved.
-            long y = mDb.insert(TableName, null, cv);
-            if (y > 0) {
+            long rowcount = mDb.insert(TableName, null, cv);
+            if (rowcount > 0) {
                 Log.i(TAG, TableName + " informationsaved");
                 return true;
             }
@@ -153,7 +153,7 @@ public class TblExtWarrantyAdapter {
      * COUNT(*) always returns exactly one row, so the loop body runs once. An error also returns
      * false, so false does not tell "absent" from "query failed".
      */
-    public boolean isAMCForProductExists(String warrantyID) {
+    public boolean isExtWarrantyForProductExists(String warrantyID) {
 
         try {
             int count;
@@ -215,11 +215,11 @@ public class TblExtWarrantyAdapter {
             cv.put("notes", clsExtWar.getNotes());
             cv.put("reminder ", clsExtWar.getReminder());
             cv.put("Event_ID", clsExtWar.getCalendarEventId());
-            long y = mDb.update(TableName, cv, "Warranty_ID =?",
+            long rowcount = mDb.update(TableName, cv, "Warranty_ID =?",
                     new String[]{clsExtWar.getWarranty_ID()});
             // update returns the number of rows changed. Zero means no row has this Warranty_ID,
             // and that is reported as false.
-            if (y > 0) {
+            if (rowcount > 0) {
                 Log.i(TAG, "TblAmc informationsaved");
             } else {
                 return false;

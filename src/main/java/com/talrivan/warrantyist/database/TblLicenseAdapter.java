@@ -91,7 +91,7 @@ public class TblLicenseAdapter
 	 */
 	public ArrayList<ClsLicence> GetLicence()
 	{
-		ArrayList<ClsLicence> arrClsWarranty = new ArrayList<ClsLicence>();
+		ArrayList<ClsLicence> arrClsLicence = new ArrayList<ClsLicence>();
 		
 		try 
 		{	
@@ -120,7 +120,7 @@ public class TblLicenseAdapter
 					clsLicence.setExpiryReminder(Utility.GetColumnValue(mCur, "reminder"));
 					clsLicence.setLicenseNotes(Utility.GetColumnValue(mCur, "notes"));
 					clsLicence.setEndDate(Utility.GetColumnValue(mCur, "endDate"));
-				    arrClsWarranty.add(clsLicence);
+				    arrClsLicence.add(clsLicence);
 				} while (mCur.moveToNext());
 			}
 		} 
@@ -129,7 +129,7 @@ public class TblLicenseAdapter
 			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
 		
-		return arrClsWarranty;
+		return arrClsLicence;
 	}
 	
 	/**
@@ -436,7 +436,7 @@ public class TblLicenseAdapter
 	 */
 	public ArrayList<ClsLicence> GetLicenceByCategory(String category, String searchText)
 	{
-		ArrayList<ClsLicence> arrClsWarranty = new ArrayList<ClsLicence>();
+		ArrayList<ClsLicence> arrClsLicence = new ArrayList<ClsLicence>();
 		
 		try 
 		{	
@@ -468,7 +468,7 @@ public class TblLicenseAdapter
 					clsLicence.setLicenseNotes(Utility.GetColumnValue(mCur, "notes"));
 					clsLicence.setEndDate(Utility.GetColumnValue(mCur, "endDate"));
 					
-					arrClsWarranty.add(clsLicence);
+					arrClsLicence.add(clsLicence);
 					
 				}while (mCur.moveToNext());
 			}
@@ -479,7 +479,7 @@ public class TblLicenseAdapter
 			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
 		
-		return arrClsWarranty;
+		return arrClsLicence;
 	}
 	/**
 	 * statusID is compared against the resource ids R.string.active, R.string.renewal and
@@ -487,7 +487,7 @@ public class TblLicenseAdapter
 	 */
 	public ArrayList<ClsLicence> GetLicenceByStatus(int statusID, String searchText)
 	{
-		ArrayList<ClsLicence> arrClsWarranty = new ArrayList<ClsLicence>();
+		ArrayList<ClsLicence> arrClsLicence = new ArrayList<ClsLicence>();
 		
 		try 
 		{
@@ -542,7 +542,7 @@ public class TblLicenseAdapter
 					clsLicence.setLicenseNotes(Utility.GetColumnValue(mCur, "notes"));
 					clsLicence.setEndDate(Utility.GetColumnValue(mCur, "endDate"));
 					
-					arrClsWarranty.add(clsLicence);
+					arrClsLicence.add(clsLicence);
 				} while (mCur.moveToNext());
 			}
 		} 
@@ -550,7 +550,7 @@ public class TblLicenseAdapter
 		{
 			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
-		return arrClsWarranty;
+		return arrClsLicence;
 	}
 	
 	/**

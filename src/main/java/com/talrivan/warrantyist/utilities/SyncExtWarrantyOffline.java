@@ -129,7 +129,7 @@ public class SyncExtWarrantyOffline {
 	/**
 	 * The server delete request identifies the record by both extended_id and product_id.
 	 */
-	public String deleteAMCWS() {
+	public String deleteExtWarrantyWS() {
 
 		WS_Call ws_call;
 		String response = null;
@@ -193,7 +193,7 @@ public class SyncExtWarrantyOffline {
 		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = deleteAMCWS();
+				result = deleteExtWarrantyWS();
 			} catch (Exception e) {
 				Log.e("Exception e", e.getMessage().toString());
 			}
