@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 	ListView listView;
 	dataListAdapter adapter;
-	ArrayList<ClsService> arrClsAmc;
+	ArrayList<ClsService> arrClsService;
 	ProgressBar progressBar;
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
@@ -212,8 +212,8 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		listView.setVisibility(View.VISIBLE);
 		expandableListView.setVisibility(View.GONE);
 
-		arrClsAmc = new ArrayList<ClsService>();
-		adapter = new dataListAdapter(arrClsAmc);
+		arrClsService = new ArrayList<ClsService>();
+		adapter = new dataListAdapter(arrClsService);
 		listView.setAdapter(adapter);
 
 		isInternetPresent = cd.isConnectingToInternet();
@@ -241,7 +241,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 							setSelectByData(R.string.service_category,
 									selectedSearch);
 						} else {
-							getfilteredUsersData();
+							getfilteredServiceData();
 						}
 					} else {
 						if (selectedSearch == R.string.SelectByCategory
@@ -289,7 +289,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 
 	}
 
-	public void getfilteredUsersData() {
+	public void getfilteredServiceData() {
 		TblServiceAdapter tbladapter = new TblServiceAdapter(this);
 		tbladapter.open();
 
@@ -297,49 +297,49 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		String query = "Select * from TblService where "
 				+ "product_name like '%" + edtSrch.getText().toString().replace("'", "''") + "%'";
 
-		// The result replaces arrClsAmc; the dates map is not reloaded, so rows use the dates
+		// The result replaces arrClsService; the dates map is not reloaded, so rows use the dates
 		// cached by earlier loads.
-		arrClsAmc.clear();
-		arrClsAmc = tbladapter.GetServiceByQuery(query);
+		arrClsService.clear();
+		arrClsService = tbladapter.GetServiceByQuery(query);
 		tbladapter.close();
-		adapter.updateEntries(arrClsAmc, arrClsServiceDatesArr);
+		adapter.updateEntries(arrClsService, arrClsServiceDatesArr);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(edtSrch.getWindowToken(), 0);
 
 	}
 
 	public void GetLocalDataByProduct() {
-		TblServiceAdapter tblDocAdapter = new TblServiceAdapter(this);
-		tblDocAdapter.open();
+		TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(this);
+		tblServiceAdapter.open();
 
-		arrClsAmc.clear();
+		arrClsService.clear();
 		adapter.notifyDataSetChanged();
-		arrClsAmc = tblDocAdapter.GetServiceByProduct(false);
-		tblDocAdapter.close();
+		arrClsService = tblServiceAdapter.GetServiceByProduct(false);
+		tblServiceAdapter.close();
 		TblServiceDatesAdapter tblServiceDatesAdpter = new TblServiceDatesAdapter(
 				this);
 		tblServiceDatesAdpter.open();
-		for (int i = 0; i < arrClsAmc.size(); i++) {
+		for (int i = 0; i < arrClsService.size(); i++) {
 			ArrayList<ClsServiceDates> serviceDatesArr = new ArrayList<ClsServiceDates>();
 			serviceDatesArr = tblServiceDatesAdpter
-					.GetServiceArrByID(arrClsAmc.get(i).getServiceID());
-			arrClsServiceDatesArr.put(arrClsAmc.get(i).getServiceID(),
+					.GetServiceArrByID(arrClsService.get(i).getServiceID());
+			arrClsServiceDatesArr.put(arrClsService.get(i).getServiceID(),
 					serviceDatesArr);
 		}
 		// Sorted before handing over so the product view is alphabetical; an empty result leaves
 		// the adapter on the cleared list, whose clearing it was told of.
-		if (arrClsAmc.size() > 0) {
+		if (arrClsService.size() > 0) {
 			sortArrayByName();
-			adapter.updateEntries(arrClsAmc, arrClsServiceDatesArr);
+			adapter.updateEntries(arrClsService, arrClsServiceDatesArr);
 		}
 
 	}
 
 	public void sortArrayByName() {
 
-		Log.i("dvz", "arrClsLicence size :" + arrClsAmc.size());
+		Log.i("dvz", "arrClsLicence size :" + arrClsService.size());
 
-		Collections.sort(arrClsAmc, new Comparator<ClsService>() {
+		Collections.sort(arrClsService, new Comparator<ClsService>() {
 
 			@Override
 			public int compare(final ClsService object1,
@@ -523,7 +523,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 			ViewHolder viewHolder = null;
 			LayoutInflater inflater = getLayoutInflater();
 			Object obj = getChild(groupPosition, childPosition);
-			ClsService clsAmc = (ClsService) obj;
+			ClsService clsService = (ClsService) obj;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.document_listitem, null);
 			}
@@ -543,13 +543,13 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 
 				convertView.setTag(viewHolder);
 
-				Log.d("AMC Activity", clsAmc.getProviderName());
+				Log.d("AMC Activity", clsService.getProviderName());
 
 				// tagging id
-				viewHolder.listitemLayout.setTag(clsAmc.getServiceID());
-				viewHolder.productName.setText(clsAmc.getProductName());
-				viewHolder.statusColorLine.setBackgroundColor(getColorForStatus(ArrServiceDateData.get(clsAmc.getServiceID())));
-				viewHolder.productCategory.setText(getRowDate(ArrServiceDateData.get(clsAmc.getServiceID())));
+				viewHolder.listitemLayout.setTag(clsService.getServiceID());
+				viewHolder.productName.setText(clsService.getProductName());
+				viewHolder.statusColorLine.setBackgroundColor(getColorForStatus(ArrServiceDateData.get(clsService.getServiceID())));
+				viewHolder.productCategory.setText(getRowDate(ArrServiceDateData.get(clsService.getServiceID())));
 				if ((childPosition % 2) == 0) {
 					viewHolder.listitemLayout
 							.setBackgroundResource(R.drawable.list_item_lite_bg);
@@ -693,18 +693,18 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 					clsService.setNotes(jObject.optString("notes"));
 					clsService.setReminder(jObject.optString("reminder"));
 
-					TblServiceAdapter tblAmcAdapter = new TblServiceAdapter(
+					TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(
 							this);
-					tblAmcAdapter.open();
+					tblServiceAdapter.open();
 
 					// Inserts the service when isServiceExists is false, otherwise updates it, so
 					// running the sync again updates rather than re-inserts.
-					if (!tblAmcAdapter.isServiceExists(clsService)) {
-						tblAmcAdapter.SaveService(clsService);
+					if (!tblServiceAdapter.isServiceExists(clsService)) {
+						tblServiceAdapter.SaveService(clsService);
 					} else {
-						tblAmcAdapter.UpdateService(clsService);
+						tblServiceAdapter.UpdateService(clsService);
 					}
-					tblAmcAdapter.close();
+					tblServiceAdapter.close();
 
 					// Dates
 					JSONArray dateJsonArr = jObject.optJSONArray("dates");
@@ -802,31 +802,31 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 	}
 
 	public void getServiceData() {
-		TblServiceAdapter tblAmcAdapter = new TblServiceAdapter(this);
-		tblAmcAdapter.open();
+		TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(this);
+		tblServiceAdapter.open();
 		// clear() empties the list the adapter currently holds. The query returns a new list, and
 		// the adapter switches to it only when it is non-empty, so an empty result leaves the
 		// adapter on the cleared list, whose clearing it is told of at once.
-		arrClsAmc.clear();
+		arrClsService.clear();
 		adapter.notifyDataSetChanged();
 		isInternetPresent = cd.isConnectingToInternet();
 		// Offline, services with a pending delete are left out.
-		arrClsAmc = tblAmcAdapter.GetServices(!isInternetPresent);
-		tblAmcAdapter.close();
+		arrClsService = tblServiceAdapter.GetServices(!isInternetPresent);
+		tblServiceAdapter.close();
 		TblServiceDatesAdapter tblServiceDatesAdpter = new TblServiceDatesAdapter(
 				this);
 		tblServiceDatesAdpter.open();
 		// Dates are cached per service ID for the row text and colour. The map is never cleared,
 		// so entries are only added or overwritten.
-		for (int i = 0; i < arrClsAmc.size(); i++) {
+		for (int i = 0; i < arrClsService.size(); i++) {
 			ArrayList<ClsServiceDates> serviceDatesArr = new ArrayList<ClsServiceDates>();
 			serviceDatesArr = tblServiceDatesAdpter
-					.GetServiceArrByID(arrClsAmc.get(i).getServiceID());
-			arrClsServiceDatesArr.put(arrClsAmc.get(i).getServiceID(),
+					.GetServiceArrByID(arrClsService.get(i).getServiceID());
+			arrClsServiceDatesArr.put(arrClsService.get(i).getServiceID(),
 					serviceDatesArr);
 		}
-		if (arrClsAmc.size() > 0) {
-			adapter.updateEntries(arrClsAmc,arrClsServiceDatesArr);
+		if (arrClsService.size() > 0) {
+			adapter.updateEntries(arrClsService,arrClsServiceDatesArr);
 		}
 		tblServiceDatesAdpter.close();
 	}
@@ -837,18 +837,18 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 	 * It holds the list and the dates map by reference.
 	 */
 	class dataListAdapter extends BaseAdapter {
-		ArrayList<ClsService> ArrAMCData = new ArrayList<ClsService>();
+		ArrayList<ClsService> ArrServiceData = new ArrayList<ClsService>();
 		Map<String, ArrayList<ClsServiceDates>> ArrServiceDateData = new HashMap<String, ArrayList<ClsServiceDates>>();
 
 
-		public dataListAdapter(ArrayList<ClsService> arrAMCs) {
-			ArrAMCData = arrAMCs;
+		public dataListAdapter(ArrayList<ClsService> arrServices) {
+			ArrServiceData = arrServices;
 
 		}
 
 		@Override
 		public int getCount() {
-			return ArrAMCData.size();
+			return ArrServiceData.size();
 		}
 
 		@Override
@@ -865,8 +865,8 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 		/**
 		 * Replaces both references and redraws; callers pass the activity's own fields.
 		 */
-		public void updateEntries(ArrayList<ClsService> arrAmcs,  Map<String, ArrayList<ClsServiceDates>> ArrServiceDateData) {
-			ArrAMCData = arrAmcs;
+		public void updateEntries(ArrayList<ClsService> arrServices,  Map<String, ArrayList<ClsServiceDates>> ArrServiceDateData) {
+			ArrServiceData = arrServices;
 			this.ArrServiceDateData  = ArrServiceDateData ;
 			notifyDataSetChanged();
 		}
@@ -892,14 +892,14 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 
 				convertView.setTag(viewHolder);
 
-				ClsService clsAmc = ArrAMCData.get(position);
-				Log.d("AMC Activity", clsAmc.getProviderName());
+				ClsService clsService = ArrServiceData.get(position);
+				Log.d("AMC Activity", clsService.getProviderName());
 				// tagging id
-				viewHolder.listitemLayout.setTag(clsAmc.getServiceID());
+				viewHolder.listitemLayout.setTag(clsService.getServiceID());
 
-				viewHolder.productName.setText(clsAmc.getProductName());
-				viewHolder.productCategory.setText(getRowDate(ArrServiceDateData.get(clsAmc.getServiceID())));
-				viewHolder.statusColorLine.setBackgroundColor(getColorForStatus(ArrServiceDateData.get(clsAmc.getServiceID())));
+				viewHolder.productName.setText(clsService.getProductName());
+				viewHolder.productCategory.setText(getRowDate(ArrServiceDateData.get(clsService.getServiceID())));
+				viewHolder.statusColorLine.setBackgroundColor(getColorForStatus(ArrServiceDateData.get(clsService.getServiceID())));
 				if ((position % 2) == 0) {
 					viewHolder.listitemLayout
 							.setBackgroundResource(R.drawable.list_item_lite_bg);

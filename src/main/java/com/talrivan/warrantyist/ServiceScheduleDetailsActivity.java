@@ -84,7 +84,7 @@ public class ServiceScheduleDetailsActivity extends BaseSlideMenuActivity implem
 	Button nextButton, prevButton;
 	Button viewHistoryBtn, btnYesDelete;
     LinearLayout uploadImageLayout;
-    View callView, mailView, statusLineView, deleteAMC;
+    View callView, mailView, statusLineView, deleteService;
     
     ProgressBar progressBar;
 
@@ -233,9 +233,9 @@ public class ServiceScheduleDetailsActivity extends BaseSlideMenuActivity implem
 			}
 		});
 		
-		deleteAMC = findViewById(R.id.delete_button_layout);
+		deleteService = findViewById(R.id.delete_button_layout);
 
-		deleteAMC.setOnClickListener(new View.OnClickListener() {
+		deleteService.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -266,14 +266,14 @@ public class ServiceScheduleDetailsActivity extends BaseSlideMenuActivity implem
 
 
 		// Get Service Data from the Database using id
-		TblServiceAdapter tblDocAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
-		tblDocAdapter.open();
+		TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
+		tblServiceAdapter.open();
 		if(clsWarranty != null)
 		{
-			if(tblDocAdapter.isServiceAdapterForProductExists(clsWarranty.getWarranty_ID()))
+			if(tblServiceAdapter.isServiceAdapterForProductExists(clsWarranty.getWarranty_ID()))
 			{
 				
-				clsService = tblDocAdapter.GetServiceByID(SERVICE_ID);
+				clsService = tblServiceAdapter.GetServiceByID(SERVICE_ID);
 				
 				// Get all the images from the table
 				TblDocImagesAdapter tblDocImgAdapter = new TblDocImagesAdapter(ServiceScheduleDetailsActivity.this);
@@ -304,7 +304,7 @@ public class ServiceScheduleDetailsActivity extends BaseSlideMenuActivity implem
 			
 			}else{
 	
-				clsService = tblDocAdapter.GetServiceByID(SERVICE_ID);
+				clsService = tblServiceAdapter.GetServiceByID(SERVICE_ID);
 				
 				// Get all the images from the table
 				TblDocImagesAdapter tblDocImgAdapter = new TblDocImagesAdapter(ServiceScheduleDetailsActivity.this);
@@ -320,7 +320,7 @@ public class ServiceScheduleDetailsActivity extends BaseSlideMenuActivity implem
 				setServiceDetails();
 	        }
 
-		tblDocAdapter.close();
+		tblServiceAdapter.close();
 	}
 
 	
@@ -613,19 +613,19 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 						clService.setReminder(jObject.optString("reminder"));
 
 						// Store the Service Details in database...
-						TblServiceAdapter tblAmcAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
-						tblAmcAdapter.open();
+						TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
+						tblServiceAdapter.open();
 
 						// Insert when absent, otherwise update, so fetching the same service again
 						// refreshes its row instead of adding one.
-						if (tblAmcAdapter.isServiceExists(clService) == false) {
-							tblAmcAdapter.SaveService(clService);
+						if (tblServiceAdapter.isServiceExists(clService) == false) {
+							tblServiceAdapter.SaveService(clService);
 
 						} else {
-							tblAmcAdapter.UpdateService(clService);
+							tblServiceAdapter.UpdateService(clService);
 						}
 
-						tblAmcAdapter.close();
+						tblServiceAdapter.close();
 						
 						// Get the Service Schedule date list
 						JSONArray dateJsonArr = jObject.optJSONArray("dates");
@@ -693,12 +693,12 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 						}
 						
 						// Get Service Data from the Database using id
-						TblServiceAdapter tblDocAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
-						tblDocAdapter.open();
+						TblServiceAdapter tblServiceAdpt = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
+						tblServiceAdpt.open();
 						
 						// Reads back from the database rather than using clService, so the
 						// screen shows the stored row with the local image paths.
-						clsService = tblDocAdapter.GetServiceByID(SERVICE_ID);
+						clsService = tblServiceAdpt.GetServiceByID(SERVICE_ID);
 						
 						// Get all the images from the table
 						TblDocImagesAdapter tblDocImgAdapter = new TblDocImagesAdapter(ServiceScheduleDetailsActivity.this);
@@ -802,7 +802,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 			int status = reader.getInt("status");
 			if (status == 1)
 			{
-				deleteAMCData(SERVICE_ID);
+				deleteServiceData(SERVICE_ID);
 
 			}else{
 				Toast.makeText(this, ""+reader.getString("message"), Toast.LENGTH_LONG).show();
@@ -818,7 +818,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 	 * (service, images, dates) the rule is the same. If a pending add exists for this id, the
 	 * service was created offline and never reached the server, so the add is dropped and the
 	 * local data is deleted with no delete queued. Otherwise a DELETE entry is queued and the
-	 * local rows are left in place here. deleteAMCData can therefore run up to three times for one
+	 * local rows are left in place here. deleteServiceData can therefore run up to three times for one
 	 * tap.
 	 */
 	private void deleteData(boolean isOffline) {
@@ -836,7 +836,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 				tblOffAdapter.DeleteId(SERVICE_ID);
 
 				tblOffAdapter.close();
-				deleteAMCData(SERVICE_ID);
+				deleteServiceData(SERVICE_ID);
 			} else {
 				ClsOffline clsOffline = new ClsOffline();
 				clsOffline.setDefault_table_id(SERVICE_ID);
@@ -867,7 +867,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 				tblOffImgsAdapter.DeleteId(SERVICE_ID);
 
 				tblOffImgsAdapter.close();
-				deleteAMCData(SERVICE_ID);
+				deleteServiceData(SERVICE_ID);
 			} else {
 				// One queued entry per image, taken from arrDocImages, so the images must have
 				// been loaded by getServiceData before the delete is confirmed. With no images
@@ -899,7 +899,7 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 				tblOffDatesAdapter.DeleteId(SERVICE_ID);
 
 				tblOffDatesAdapter.close();
-				deleteAMCData(SERVICE_ID);
+				deleteServiceData(SERVICE_ID);
 			} else {
 				// Built from serviceDateList, which setServiceDetails fills. An empty list queues
 				// nothing.
@@ -932,22 +932,22 @@ public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 	 * Delete the service data from database and the uploaded and downloaded images
 	 * from the device
 	 * 
-	 * @param AMC_ID
+	 * @param serviceID
 	 */
-	public void deleteAMCData(String AMC_ID) {
+	public void deleteServiceData(String serviceID) {
 		TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(ServiceScheduleDetailsActivity.this);
 		tblServiceAdapter.open();
 
 		Toast.makeText(this, "Service Deleted", Toast.LENGTH_SHORT).show();
 
-		tblServiceAdapter.DeleteServiceByID(AMC_ID);
+		tblServiceAdapter.DeleteServiceByID(serviceID);
 
 		tblServiceAdapter.close();
 		// Delete all the documets and images from the device
 		TblDocImagesAdapter docImgAdapter = new TblDocImagesAdapter(this);
 		docImgAdapter.open();
 
-		// Images and dates are removed by SERVICE_ID, not by the AMC_ID parameter. Every caller
+		// Images and dates are removed by SERVICE_ID, not by the serviceID parameter. Every caller
 		// shown passes SERVICE_ID.
 		docImgAdapter.DeleteAllDocumentImagesByID(SERVICE_ID, "service");
 

@@ -228,15 +228,15 @@ public class TblServiceAdapter {
 			mCur.close();
 			// getServiceStatus queries through its adapter's own mDb, so a second adapter is
 			// opened on ctx for the filtering and closed afterwards.
-			TblServiceAdapter tblServiceDatesAdpt = new TblServiceAdapter(ctx);
-			tblServiceDatesAdpt.open();
+			TblServiceAdapter tblServiceAdpt = new TblServiceAdapter(ctx);
+			tblServiceAdpt.open();
 			for (int i = 0; i < arrClsService.size(); i++) {
-				if(tblServiceDatesAdpt.getServiceStatus(arrClsService.get(i).getServiceID(),statusID)){
+				if(tblServiceAdpt.getServiceStatus(arrClsService.get(i).getServiceID(),statusID)){
 					
 					serviceArray.add(arrClsService.get(i));
 				}
 			}
-			tblServiceDatesAdpt.close();
+			tblServiceAdpt.close();
 		}catch(Exception mSQLException){
 			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
 		}
@@ -489,7 +489,7 @@ public class TblServiceAdapter {
 		return isExecuted;
 	}
 	
-	public boolean UpdateServiceID(ClsService clsService, String Old_AMC_ID){
+	public boolean UpdateServiceID(ClsService clsService, String oldServiceID){
 		boolean isExecuted=false;
 		try{
 			ContentValues cv=new ContentValues();
@@ -506,7 +506,7 @@ public class TblServiceAdapter {
 			cv.put("serial_no", clsService.getSerialNo());
 	    	// Rows are matched on the old id while Service_ID is set to the new one. Warranty_ID
 	    	// is left as it was.
-	    	if(mDb.update(TableName, cv,"Service_ID=?",new String[]{Old_AMC_ID}) > 0)
+	    	if(mDb.update(TableName, cv,"Service_ID=?",new String[]{oldServiceID}) > 0)
 	        {
 	    		Log.i(TAG , "TblService informationsaved");
 	    		isExecuted = true;

@@ -142,36 +142,36 @@ public class SyncServiceOffline {
 					int status = arrReader.getInt("status");
 					if (status == 1) {
 						if (arrReader.getString("service_id") != null) {
-							String AMC_ID_NEW = arrReader
+							String newServiceID = arrReader
 									.getString("service_id");
 							// The old local id must be read before setServiceID replaces it.
 							// UpdateServiceID uses it to find the row, and the pending entry is
 							// stored under it.
-							String old_AMC_ID = clsService.getServiceID();
-							clsService.setServiceID(AMC_ID_NEW);
+							String oldServiceID = clsService.getServiceID();
+							clsService.setServiceID(newServiceID);
 							TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(
 									context);
 							tblServiceAdapter.open();
 							tblServiceAdapter
-									.UpdateServiceID(clsService, old_AMC_ID);
+									.UpdateServiceID(clsService, oldServiceID);
 							tblServiceAdapter.close();
 							// The stored dates follow the service to the server's id.
 							TblServiceDatesAdapter tblDates = new TblServiceDatesAdapter(context);
 							tblDates.open();
-							for (ClsServiceDates clsServiceDates : tblDates.GetServiceArrByID(old_AMC_ID)) {
-								clsServiceDates.setServiceID(AMC_ID_NEW);
+							for (ClsServiceDates clsServiceDates : tblDates.GetServiceArrByID(oldServiceID)) {
+								clsServiceDates.setServiceID(newServiceID);
 								tblDates.SaveService(clsServiceDates);
 							}
-							tblDates.DeleteServiceDateByID(old_AMC_ID);
+							tblDates.DeleteServiceDateByID(oldServiceID);
 							tblDates.close();
 							TblClsOffline tblOffline = new TblClsOffline(
 									context);
-							tblOffline.DeleteId(old_AMC_ID);
+							tblOffline.DeleteId(oldServiceID);
 							tblOffline.close();
 							TblClsOfflineServiceDates tblOffDates = new TblClsOfflineServiceDates(context);
-							tblOffDates.DeleteId(old_AMC_ID);
+							tblOffDates.DeleteId(oldServiceID);
 							tblOffDates.close();
-							SyncDocumentImagesOffline.syncImages(context, "service", old_AMC_ID, AMC_ID_NEW);
+							SyncDocumentImagesOffline.syncImages(context, "service", oldServiceID, newServiceID);
 						}
 
 					}
