@@ -75,7 +75,7 @@ ClsAMC clsAmc;
 Button add_btn;
 ClsWarranty clsWarranty=null;
 SideMenuActivity sideMenu;
-ImageView role_layout;
+ImageView sortByButton;
 PopupMenu popup;
 String categorySelected="";
 int selectedPopUpItem=-1;
@@ -257,12 +257,12 @@ public void  loadData()
 	});
 	addView = new AddViewClickListener(this);
 	
-		role_layout=(ImageView) findViewById(R.id.sortByBtn);
+		sortByButton=(ImageView) findViewById(R.id.sortByBtn);
 		
-		popup = new PopupMenu(this, role_layout);
+		popup = new PopupMenu(this, sortByButton);
 		popup.getMenuInflater().inflate(R.menu.sort_by_menu, popup.getMenu());
 
-		role_layout.setOnClickListener(new OnClickListener() {
+		sortByButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			   // selectedIndex is the menu position of the last chosen sort (0 category, 1
@@ -339,7 +339,7 @@ public void  loadData()
 							}
 							else
 							{
-								getfilteredUsersData();
+								getfilteredAMCData();
 							}
 						} else {
 							
@@ -399,7 +399,7 @@ public void  loadData()
 				}
 			});
 }
-public void getfilteredUsersData()
+public void getfilteredAMCData()
 {
 	TblAmcAdapter tblAmcAdapter=new TblAmcAdapter(this);
 	tblAmcAdapter.open();

@@ -622,7 +622,7 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 		}
 	}
 	
-	public String addAMCWS() {
+	public String getAMCWS() {
 
 		String response = null;
 		String UserID = Utility.GetID(this, ConstantsCls.StrUserIDKey);
@@ -658,7 +658,7 @@ public class AMCsDetailActivity extends BaseSlideMenuActivity implements
 		@Override
 		protected String doInBackground(Void... params) {
 
-			return addAMCWS();
+			return getAMCWS();
 		}
 
 		@Override

@@ -73,13 +73,13 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 		OnClickListener {
 
 	public SlideMenu mSlideMenu;
-	ListView listUsers;
+	ListView listDevices;
 	dataListAdapter listAdapter;
 	ArrayList<ClsDevice> arrDevices;
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
 	SideMenuActivity sideMenu;
-	int currentSelectedUser;
+	int currentSelectedDevice;
 	RadioGroup radioRoleGroup;
 	RelativeLayout deleteLayout, fullLL;
 	TextView deviceTextView;
@@ -149,13 +149,13 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 
 		text_name.setText("Settings");
 
-		listUsers = (ListView) findViewById(R.id.userListVw);
+		listDevices = (ListView) findViewById(R.id.userListVw);
 		arrDevices = new ArrayList<ClsDevice>();
 		listAdapter = new dataListAdapter(arrDevices);
-		listUsers.setAdapter(listAdapter);
-		registerForContextMenu(listUsers);
+		listDevices.setAdapter(listAdapter);
+		registerForContextMenu(listDevices);
 
-		new GetUserDataAsync().execute();
+		new GetDeviceDataAsync().execute();
 
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
 					if (edtSrch.getText().toString().trim().length() > 0) {
-						getfilteredUsersData();
+						getfilteredDeviceData();
 					} else {
 						getDeviceData();
 					}
@@ -212,7 +212,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
-		currentSelectedUser = info.position;
+		currentSelectedDevice = info.position;
 		menu.setHeaderTitle("Action");
 		menu.add(0, CONTEXT_MENU_DELETE, 0, "Delete");
 
@@ -236,7 +236,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 		return super.onContextItemSelected(item);
 	}
 
-	public String getUsersListWS() {
+	public String getDeviceListWS() {
 		String UserID = Utility.GetID(this, ConstantsCls.StrUserIDKey);
 		isInternetPresent = cd.isConnectingToInternet();
 		String response = null;
@@ -399,11 +399,11 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 			WS_Call ws_call = new WS_Call(this, serverURL);
 
 			ws_call.AddParam("user_id", UserID);
-			ws_call.AddParam("id", arrDevices.get(currentSelectedUser).getDeviceId());
+			ws_call.AddParam("id", arrDevices.get(currentSelectedDevice).getDeviceId());
 			// Status "2" deletes the device; otherwise the forgotten state is toggled
 			if (toDeleteDevice)
 				ws_call.AddParam("status", "2");
-			else if (arrDevices.get(currentSelectedUser).getStatus().equals("0"))
+			else if (arrDevices.get(currentSelectedDevice).getStatus().equals("0"))
 				ws_call.AddParam("status", "1");
 			else ws_call.AddParam("status", "0");
 			try {
@@ -429,7 +429,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 			JSONObject reader = new JSONObject(in);
 			int status = reader.getInt("status");
 			if (status == 1) {
-				ClsDevice clsDevice = arrDevices.get(currentSelectedUser);
+				ClsDevice clsDevice = arrDevices.get(currentSelectedDevice);
 				ForgetDevice(clsDevice);
 			}
 			else {
@@ -501,7 +501,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 			final Viewholder viewHolder;
 			vi = getLayoutInflater().inflate(R.layout.device_list_row, null);
 			viewHolder = new Viewholder();
-			viewHolder.txtUserName = (TextView) vi.findViewById(R.id.txtName);
+			viewHolder.txtDeviceName = (TextView) vi.findViewById(R.id.txtName);
 			viewHolder.txtLastLogin = (TextView) vi.findViewById(R.id.lastLoginText);
 			viewHolder.llFull = (RelativeLayout) vi.findViewById(R.id.llFull);
 			viewHolder.llFull.setTag(position);
@@ -513,9 +513,9 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
-					currentSelectedUser = tag;
+					currentSelectedDevice = tag;
 					toDeleteDevice = false;
-					ClsDevice clsDevObj = arrDevices.get(currentSelectedUser);
+					ClsDevice clsDevObj = arrDevices.get(currentSelectedDevice);
 					if (clsDevObj.getStatus().equals("0"))
 						deviceTextView.setText("Are you sure you want to unforget device?");
 					else deviceTextView.setText("Are you sure you want to forget device?");
@@ -528,7 +528,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 				@Override
 				public boolean onLongClick(View v) {
 					int tag = (Integer) v.getTag();
-					currentSelectedUser = tag;
+					currentSelectedDevice = tag;
 					deviceTextView.setText("Are you sure you want to delete this device?");
 					toDeleteDevice = true;
 					takeSnap();
@@ -536,15 +536,15 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 				}
 			});
 
-			viewHolder.txtUserName.setText(clsDevice.getDeviceName());
+			viewHolder.txtDeviceName.setText(clsDevice.getDeviceName());
 			if (clsDevice.getLastLoginDate() != null)
 				viewHolder.txtLastLogin.setText(getLastLoginFormat(clsDevice.getLastLoginDate()));
 			if (clsDevice.getDeviceName().equals(Build.MODEL)) {
-				viewHolder.txtUserName.setTextColor(getResources().getColor(R.color.warrantyBlue));
+				viewHolder.txtDeviceName.setTextColor(getResources().getColor(R.color.warrantyBlue));
 				viewHolder.txtLastLogin.setTextColor(getResources().getColor(R.color.warrantyBlue));
 			}
 			else {
-				viewHolder.txtUserName.setTextColor(getResources().getColor(R.color.black));
+				viewHolder.txtDeviceName.setTextColor(getResources().getColor(R.color.black));
 				viewHolder.txtLastLogin.setTextColor(getResources().getColor(R.color.black));
 			}
 			if (ConstantsCls.Role == ConstantsCls.wSUBSCRIBER || ConstantsCls.Role == ConstantsCls.wUSER)
@@ -585,11 +585,11 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 
 	}
 
-	private class GetUserDataAsync extends AsyncTask <Void, Void, String> {
+	private class GetDeviceDataAsync extends AsyncTask <Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 
-			return getUsersListWS();
+			return getDeviceListWS();
 		}
 
 		@Override
@@ -681,7 +681,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 	}
 
 	static class Viewholder {
-		TextView txtUserName, txtLastLogin;
+		TextView txtDeviceName, txtLastLogin;
 		Button btnRole;
 		RelativeLayout llFull;
 
@@ -708,7 +708,7 @@ public class DeviceManagementActivity extends BaseSlideMenuActivity implements
 		return s;
 	}
 
-	public void getfilteredUsersData() {
+	public void getfilteredDeviceData() {
 
 		TblDeviceAdapter adapter = new TblDeviceAdapter(this);
 		adapter.open();

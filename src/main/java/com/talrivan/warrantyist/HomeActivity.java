@@ -444,10 +444,10 @@ public class HomeActivity extends Activity implements View.OnTouchListener, View
 
 
 	public void getDocumentData(){
-		TblDocumentAdapter tblWarrantyAdapter = new TblDocumentAdapter(HomeActivity.this);
-		tblWarrantyAdapter.open();
-		arrDoc = tblWarrantyAdapter.GetDocumentData(true);
-		tblWarrantyAdapter.close();
+		TblDocumentAdapter tblDocumentAdapter = new TblDocumentAdapter(HomeActivity.this);
+		tblDocumentAdapter.open();
+		arrDoc = tblDocumentAdapter.GetDocumentData(true);
+		tblDocumentAdapter.close();
 	}
 	
 	public String getLicenseStatus(){
@@ -627,18 +627,18 @@ public String getDocStatus(){
 public String getServiceStatus(){
 	
 //	returned string must be in same format like expiredCount + "," + expiringCount
-	TblServiceAdapter tblAmcAdapter = new TblServiceAdapter(HomeActivity.this);
-	tblAmcAdapter.open();
+	TblServiceAdapter tblServiceAdapter = new TblServiceAdapter(HomeActivity.this);
+	tblServiceAdapter.open();
 	isInternetPresent = cd.isConnectingToInternet();
-	ArrayList<ClsService> arrClsAmc = tblAmcAdapter.GetServices(true);
-	tblAmcAdapter.close();
+	ArrayList<ClsService> arrClsService = tblServiceAdapter.GetServices(true);
+	tblServiceAdapter.close();
 
 	TblServiceDatesAdapter tblServiceDatesAdpter = new TblServiceDatesAdapter(HomeActivity.this);
 	tblServiceDatesAdpter.open();
 	int j=0,expiredCount=0,expiringCount=0;
-	for(j=0;j<arrClsAmc.size();j++){
+	for(j=0;j<arrClsService.size();j++){
 	ArrayList<ClsServiceDates> serviceDatesArr = new ArrayList<ClsServiceDates>();
-			        serviceDatesArr= tblServiceDatesAdpter.GetServiceArrByID(arrClsAmc.get(j).getServiceID());
+			        serviceDatesArr= tblServiceDatesAdpter.GetServiceArrByID(arrClsService.get(j).getServiceID());
 			        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 			        try {
 			        	Date dt = formatter.parse(formatter.format(new Date()));
@@ -726,13 +726,13 @@ public void GetTodaysNotificationData() {
 				}
 				
 				for (int j = 0; j < arrDoc.size(); j++) {
-					ClsDocument clsAMC = arrDoc.get(j);
-					if (clsAMC.getEndDate().equals(todaysDate)) {
+					ClsDocument clsDoc = arrDoc.get(j);
+					if (clsDoc.getEndDate().equals(todaysDate)) {
 						ClsNotification clsNotif = new ClsNotification();
 	
-						clsNotif.setTitle(clsAMC.getName());
-						clsNotif.setPurDate(clsAMC.getStartDate());
-						clsNotif.setExpDate(clsAMC.getEndDate());
+						clsNotif.setTitle(clsDoc.getName());
+						clsNotif.setPurDate(clsDoc.getStartDate());
+						clsNotif.setExpDate(clsDoc.getEndDate());
 						arrNotif.add(clsNotif);
 					}
 				}

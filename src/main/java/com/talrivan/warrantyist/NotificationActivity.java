@@ -81,9 +81,9 @@ public class NotificationActivity extends BaseSlideMenuActivity{
 		option_txt.setVisibility(View.GONE);
 		text_name.setText("Notifications");
 
-		final ImageView backIcon = (ImageView)findViewById(R.id.header_icon);
-		backIcon.setImageResource(R.drawable.notification_header_icon);
-		backIcon.setVisibility(View.VISIBLE);
+		final ImageView headerIcon = (ImageView)findViewById(R.id.header_icon);
+		headerIcon.setImageResource(R.drawable.notification_header_icon);
+		headerIcon.setVisibility(View.VISIBLE);
 		// Tapping the header frame toggles the slide menu: it closes when open and opens
 		// otherwise.
 		frame1.setOnClickListener(new View.OnClickListener() {
@@ -275,32 +275,32 @@ public class NotificationActivity extends BaseSlideMenuActivity{
 				statusId = Utility.getStatus(clsDoc.getEndDate());
 				status = getString(statusId);
 				if (!status.equals("Active")) {
-					ClsNotification clsNotifAMC = new ClsNotification();
-					clsNotifAMC.setTitle(clsDoc.getName());
-					clsNotifAMC.setPurDate(clsDoc.getStartDate());
-					clsNotifAMC.setExpDate(clsDoc.getEndDate());
-					arrNotif.add(clsNotifAMC);
+					ClsNotification clsNotifDoc = new ClsNotification();
+					clsNotifDoc.setTitle(clsDoc.getName());
+					clsNotifDoc.setPurDate(clsDoc.getStartDate());
+					clsNotifDoc.setExpDate(clsDoc.getEndDate());
+					arrNotif.add(clsNotifDoc);
 				}
 			}
 
 			// Each service opens and closes its own dates adapter. The earliest service date
 			// becomes the purchase date and the other query supplies the end date.
 			for (int i = 0; i < arrService.size(); i++) {
-				ClsService clsDoc = arrService.get(i);
+				ClsService clsService = arrService.get(i);
 				TblServiceDatesAdapter serviceDatesAdapter = new TblServiceDatesAdapter(NotificationActivity.this);
 				serviceDatesAdapter.open();
-				String startDate = serviceDatesAdapter.GetMinimumServiceDatesByQuery(clsDoc.getServiceID());
-				String endDate = serviceDatesAdapter.GetServiceDatesByQuery(clsDoc.getServiceID());
+				String startDate = serviceDatesAdapter.GetMinimumServiceDatesByQuery(clsService.getServiceID());
+				String endDate = serviceDatesAdapter.GetServiceDatesByQuery(clsService.getServiceID());
 				serviceDatesAdapter.close();
 
 				statusId = Utility.getStatus(endDate);
 				status = getString(statusId);
 				if (!status.equals("Active")) {
-					ClsNotification clsNotifAMC = new ClsNotification();
-					clsNotifAMC.setTitle(clsDoc.getProductName());
-					clsNotifAMC.setPurDate(startDate);
-					clsNotifAMC.setExpDate(endDate);
-					arrNotif.add(clsNotifAMC);
+					ClsNotification clsNotifService = new ClsNotification();
+					clsNotifService.setTitle(clsService.getProductName());
+					clsNotifService.setPurDate(startDate);
+					clsNotifService.setExpDate(endDate);
+					arrNotif.add(clsNotifService);
 				}
 
 			}
@@ -397,22 +397,22 @@ public class NotificationActivity extends BaseSlideMenuActivity{
 			}
 
 			for (int i = 0; i < arrService.size(); i++) {
-				ClsService clsDoc = arrService.get(i);
+				ClsService clsService = arrService.get(i);
 				TblServiceDatesAdapter serviceDatesAdapter = new TblServiceDatesAdapter(NotificationActivity.this);
 				serviceDatesAdapter.open();
-				String startDate = serviceDatesAdapter.GetMinimumServiceDatesByQuery(clsDoc.getServiceID());
-				String endDate = serviceDatesAdapter.GetServiceDatesByQuery(clsDoc.getServiceID());
+				String startDate = serviceDatesAdapter.GetMinimumServiceDatesByQuery(clsService.getServiceID());
+				String endDate = serviceDatesAdapter.GetServiceDatesByQuery(clsService.getServiceID());
 				serviceDatesAdapter.close();
 
 				statusId = Utility.getStatus(endDate);
 				status =  getString(statusId);
 				if(endDate.equals(todaysDate))
 				{
-					ClsNotification clsNotifAMC = new ClsNotification();
-					clsNotifAMC.setTitle(clsDoc.getProductName());
-					clsNotifAMC.setPurDate(startDate);
-					clsNotifAMC.setExpDate(endDate);
-					arrNotif.add(clsNotifAMC);
+					ClsNotification clsNotifService = new ClsNotification();
+					clsNotifService.setTitle(clsService.getProductName());
+					clsNotifService.setPurDate(startDate);
+					clsNotifService.setExpDate(endDate);
+					arrNotif.add(clsNotifService);
 				}
 
 			}

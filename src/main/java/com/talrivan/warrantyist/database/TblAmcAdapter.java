@@ -258,16 +258,16 @@ public class TblAmcAdapter {
 	}
 	
 	/**
-	 * The argument is matched against Warranty_ID, not product_name. When nothing matches, the
+	 * productId is matched against Warranty_ID. When nothing matches, the
 	 * result is an empty ClsAMC, not null.
 	 */
-	public ClsAMC GetAmcByProductID(String product_name) {
+	public ClsAMC GetAmcByProductID(String productId) {
 		ClsAMC clsAmc = null;
 		try {
 			clsAmc = new ClsAMC();
 			// latest AMC for the given warranty
 			String sql = "SELECT * FROM TblAmc WHERE Warranty_ID = ? ORDER BY AMC_ID DESC limit 1";
-			Cursor mCur = mDb.rawQuery(sql, new String[] {product_name});
+			Cursor mCur = mDb.rawQuery(sql, new String[] {productId});
 			if (mCur.moveToFirst()) {
 				do {
 					clsAmc.setWarranty_ID(Utility.GetColumnValue(mCur, "Warranty_ID"));

@@ -40,7 +40,7 @@ public class TblUserAdapter {
 	}
 
 	public ArrayList<ClsUsers> GetUserData() {
-		ArrayList<ClsUsers> arrClsAmc = new ArrayList<ClsUsers>();
+		ArrayList<ClsUsers> arrClsUser = new ArrayList<ClsUsers>();
 
 		try {
 			String sql = "SELECT * FROM " + TableName;
@@ -57,14 +57,14 @@ public class TblUserAdapter {
 					clsUser.setEmail(Utility.GetColumnValue(mCur,"email"));
                     clsUser.setDeviceName(Utility.GetColumnValue(mCur,"device"));
 
-					arrClsAmc.add(clsUser);
+					arrClsUser.add(clsUser);
 				} while (mCur.moveToNext());
 
 			}
 		} catch (Exception mSQLException) {
 			Log.e(TAG, "getWaranty Exception >>" + mSQLException.toString());
 		}
-		return arrClsAmc;
+		return arrClsUser;
 	}
 
 	public ArrayList<ClsUsers> GetUsersByQuery(String Query) {

@@ -45,9 +45,9 @@ public class SyncAMCOffline {
 			String ret = params[0];
 			try {
 				if (ret.equals("edit")) {
-					ret = editWarrantyWS();
+					ret = editAMCWS();
 				} else {
-					ret = addWarrantyWS();
+					ret = addAMCWS();
 				}
 			} catch (Exception e) {
 			}
@@ -60,7 +60,7 @@ public class SyncAMCOffline {
 		}
 	}
 
-	public String addWarrantyWS() {
+	public String addAMCWS() {
 		String UserID = Utility.GetID(context, ConstantsCls.StrUserIDKey);
 		String response = null;
 		isInternetPresent = connectionDetector.isConnectingToInternet();
@@ -119,7 +119,7 @@ public class SyncAMCOffline {
 		return response;
 	}
 
-	public String editWarrantyWS() {
+	public String editAMCWS() {
 		String response = null;
 		String UserID = Utility.GetID(context, ConstantsCls.StrUserIDKey);
 		isInternetPresent = connectionDetector.isConnectingToInternet();

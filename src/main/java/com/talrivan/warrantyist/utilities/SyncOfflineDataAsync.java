@@ -79,9 +79,9 @@ public class SyncOfflineDataAsync extends AsyncTask<Void, Void, String> {
 
 		for (int i = 0; i < arrOfflineW.size(); i++) {
 			ClsOffline clsOffline = arrOfflineW.get(i);
-			TblWarrantyAdapter tblLic = new TblWarrantyAdapter(ctx);
-			tblLic.open();
-			ClsWarranty clsWarObj = tblLic.GetWarrantyByID(clsOffline
+			TblWarrantyAdapter tblWar = new TblWarrantyAdapter(ctx);
+			tblWar.open();
+			ClsWarranty clsWarObj = tblWar.GetWarrantyByID(clsOffline
 					.getDefault_table_id());
 			// An entry whose service type matches none of the handled values is skipped and stays
 			// in the queue.
@@ -137,13 +137,13 @@ public class SyncOfflineDataAsync extends AsyncTask<Void, Void, String> {
 
 		TblClsOffline tblObjAMC = new TblClsOffline(ctx);
 		tblObjAMC.open();
-		ArrayList<ClsOffline> tblObjAMC1 = tblObjAMC
+		ArrayList<ClsOffline> arrOfflineAMC = tblObjAMC
 				.GetOfflineByQuery("Select * from TblOffline where module ='"
 						+ ctx.getString(R.string.amc_table) + "'");
 		tblObjAMC.close();
 
-		for (int i = 0; i < tblObjAMC1.size(); i++) {
-			ClsOffline clsOffline = tblObjAMC1.get(i);
+		for (int i = 0; i < arrOfflineAMC.size(); i++) {
+			ClsOffline clsOffline = arrOfflineAMC.get(i);
 			TblAmcAdapter tblAmc = new TblAmcAdapter(ctx);
 			tblAmc.open();
 			ClsAMC clsAMC = tblAmc.GetAmcByID(clsOffline
@@ -233,19 +233,19 @@ public class SyncOfflineDataAsync extends AsyncTask<Void, Void, String> {
 			ClsOffline clsOffline = arrOfflineDoc.get(i);
 			TblDocumentAdapter tblDoc = new TblDocumentAdapter(ctx);
 			tblDoc.open();
-			ClsDocument clsDocWarranty = tblDoc.GetDocByID(clsOffline
+			ClsDocument clsDocObj = tblDoc.GetDocByID(clsOffline
 					.getDefault_table_id());
 			if (clsOffline.getService_type().equals(
 					ctx.getResources().getString(R.string.ADD))) {
-				new SyncDocumentOffline(ctx, clsDocWarranty,
+				new SyncDocumentOffline(ctx, clsDocObj,
 						clsOffline.getDefault_table_id(), false, false);
 			} else if (clsOffline.getService_type().equals(
 					ctx.getResources().getString(R.string.EDIT))) {
-				new SyncDocumentOffline(ctx, clsDocWarranty,
+				new SyncDocumentOffline(ctx, clsDocObj,
 						clsOffline.getDefault_table_id(), true, false);
 			} else if (clsOffline.getService_type().equals(
 					ctx.getResources().getString(R.string.DELETE))) {
-				new SyncDocumentOffline(ctx, clsDocWarranty,
+				new SyncDocumentOffline(ctx, clsDocObj,
 						clsOffline.getDefault_table_id(), false, true);
 			}
 		}
