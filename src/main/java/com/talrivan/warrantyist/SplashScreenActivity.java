@@ -85,7 +85,7 @@ public class SplashScreenActivity extends Activity {
 						finish();
 
 					}catch (Exception es){
-						Log.e("SplashScreenActivity", es.getMessage());
+						Log.e(TAG, es.getMessage());
 					}
 				}
 			}

@@ -179,11 +179,11 @@ public class TblClsOffline {
             cv.put("service_type", clsOffline.getService_type());
             cv.put("default_id", clsOffline.getDefault_table_id());
             if (mDb.insert(TableName, null, cv) > 0) {
-                Log.i("TblOfflineAdapter", "TblCLSOFFLINE informationsaved");
+                Log.i(TAG, "TblCLSOFFLINE informationsaved");
                 result = true;
             }
         } catch (Exception e) {
-            Log.e("TblOfflineAdapter", e.toString());
+            Log.e(TAG, e.toString());
         }
         return result;
     }

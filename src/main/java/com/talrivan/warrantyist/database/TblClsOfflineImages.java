@@ -217,11 +217,11 @@ public class TblClsOfflineImages {
             cv.put("default_id", clsOffline.getDefault_table_id());
             cv.put("image_id", clsOffline.getImageID());
             if (mDb.insert(TableName, null, cv) > 0) {
-                Log.i("TblOfflineImagesAdapter", "TblCLSOFFLINE Images informationsaved");
+                Log.i(TAG, "TblCLSOFFLINE Images informationsaved");
                 result = true;
             }
         } catch (Exception e) {
-            Log.e("TblOfflineImagesAdapter", e.toString());
+            Log.e(TAG, e.toString());
         }
         return result;
     }

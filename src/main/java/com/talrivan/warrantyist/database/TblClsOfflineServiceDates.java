@@ -213,11 +213,11 @@ public class TblClsOfflineServiceDates {
             cv.put("default_id", clsOffline.getDefault_table_id());
             cv.put("date_id", clsOffline.getDateID());
             if (mDb.insert(TableName, null, cv) > 0) {
-                Log.i("TblOfflineServiceDates", "TblCLSOFFLINE Images informationsaved");
+                Log.i(TAG, "TblCLSOFFLINE Images informationsaved");
                 result = true;
             }
         } catch (Exception e) {
-            Log.e("TblOfflineServiceDates", e.toString());
+            Log.e(TAG, e.toString());
         }
         return result;
     }

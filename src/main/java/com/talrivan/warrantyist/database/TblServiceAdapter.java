@@ -42,7 +42,7 @@ public class TblServiceAdapter {
 			mDb = mDbHelper.getWritableDatabase();
 		}
 		catch(SQLException mSQLException){
-			Log.e("TblServiceAdapter", "open >>"+ mSQLException.toString());
+			Log.e(TAG, "open >>"+ mSQLException.toString());
 			throw mSQLException;
 		}
 		return this;
@@ -93,7 +93,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
     	}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
     	return arrClsService;
     }
@@ -120,7 +120,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
 		}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
 		return isExists;
 	}
@@ -158,7 +158,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
     	}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
     	return arrClsService;
     }
@@ -193,7 +193,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
 		}catch(Exception mSQLException){
-			Log.d("TblServiceAdapter", "getTestData >>"+ mSQLException.toString());
+			Log.d(TAG, "getTestData >>"+ mSQLException.toString());
 		}
 		return arrClsService;
     }
@@ -238,7 +238,7 @@ public class TblServiceAdapter {
 			}
 			tblServiceAdpt.close();
 		}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
 		// Only rows whose status matches statusID are returned. If an exception is thrown,
 		// whatever was collected before it is returned.
@@ -271,7 +271,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
     	}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 		}
     	return arrClsService;
     }
@@ -304,7 +304,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
     	}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getWaranty Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getWaranty Exception >>"+ mSQLException.toString());
 			service = null;
 		}
     	return service;
@@ -318,9 +318,9 @@ public class TblServiceAdapter {
 			// was never called.
 			mDb = mDbHelper.getWritableDatabase();
 			int rowcount = mDb.delete(TableName, "Service_ID=?", new String[]{SERVICE_ID});
-			Log.d("TblServiceAdapter","No of record deleted"+ String.valueOf(rowcount) );
+			Log.d(TAG,"No of record deleted"+ String.valueOf(rowcount) );
 		}catch(SQLException mSQLException){
-			Log.e("TblServiceAdapter", "getTestData >>"+ mSQLException.toString());
+			Log.e(TAG, "getTestData >>"+ mSQLException.toString());
 			return false;
 		}
 		// This also returns true when no row matched and nothing was deleted. False means only
@@ -381,7 +381,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
 		} catch (Exception mSQLException) {
-			Log.e("TblServiceAdapter", "getSevice Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getSevice Exception >>"+ mSQLException.toString());
 		}
 		return isExists;
 	}
@@ -454,7 +454,7 @@ public class TblServiceAdapter {
 			}
 			mCur.close();
     	}catch(Exception mSQLException){
-			Log.e("TblServiceAdapter", "getSevice Exception >>"+ mSQLException.toString());
+			Log.e(TAG, "getSevice Exception >>"+ mSQLException.toString());
 		}
     	return maxStatus;
     }

@@ -250,7 +250,7 @@ public ClsWarranty GetWarrantyByID(String Id)
 					cls.setExtendedID(Utility.GetColumnValue(mCur,"extended_ID"));
 					cls.setAmcID(Utility.GetColumnValue(mCur,"amc_ID"));
 					cls.setServiceID(Utility.GetColumnValue(mCur,"service_ID"));
-					Log.i("TblWarrantyAdapter","end date: "+cls.getWEndDate());
+					Log.i(TAG,"end date: "+cls.getWEndDate());
 
 				} 
 				while (mCur.moveToNext());
@@ -312,7 +312,7 @@ public ArrayList<ClsWarranty> GetWarrantyByCategory(String category, String sear
 				cls.setExtendedID(Utility.GetColumnValue(mCur, "extended_ID"));
 				cls.setAmcID(Utility.GetColumnValue(mCur, "amc_ID"));
 				cls.setServiceID(Utility.GetColumnValue(mCur, "service_ID"));
-				Log.i("TblWarrantyAdapter","end date: "+cls.getWEndDate());
+				Log.i(TAG,"end date: "+cls.getWEndDate());
 
 				arrClsWarranty.add(cls);
 
@@ -389,7 +389,7 @@ public ArrayList<ClsWarranty> GetWarrantyByStatus(int statusID, String searchTex
 				cls.setExtendedID(Utility.GetColumnValue(mCur, "extended_ID"));
 				cls.setServiceID(Utility.GetColumnValue(mCur, "service_ID"));
 				cls.setAmcID(Utility.GetColumnValue(mCur, "amc_ID"));
-				Log.i("TblWarrantyAdapter","end date: "+cls.getWEndDate());
+				Log.i(TAG,"end date: "+cls.getWEndDate());
 
 				arrClsWarranty.add(cls);
 
