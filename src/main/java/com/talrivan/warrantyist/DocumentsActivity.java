@@ -683,7 +683,7 @@ public class DocumentsActivity extends BaseSlideMenuActivity {
 
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
-			String serverURL = com.talrivan.warrantyist.utilities.ConstantsCls.ViewDocumentURL;
+			String serverURL = ConstantsCls.ViewDocumentURL;
 			WS_Call ws_call = new WS_Call(this, serverURL);
 			ws_call.AddParam("user_id", UserID);
 			// A failed request is only logged, and the response is still read afterwards.

@@ -494,13 +494,13 @@ public class LicensesActivity extends BaseSlideMenuActivity {
 
 		String UserID = com.talrivan.warrantyist.utilities.Utility
 				.GetID(LicensesActivity.this,
-						com.talrivan.warrantyist.utilities.ConstantsCls.StrUserIDKey);
+						ConstantsCls.StrUserIDKey);
 		isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
 
 			WS_Call ws_call;
-			String serverURL = com.talrivan.warrantyist.utilities.ConstantsCls.BaseURL
-					+ com.talrivan.warrantyist.utilities.ConstantsCls.wFetchLicenceExtension;
+			String serverURL = ConstantsCls.BaseURL
+					+ ConstantsCls.wFetchLicenceExtension;
 
 			ws_call = new WS_Call(LicensesActivity.this, serverURL);
 			ws_call.AddParam("userid", UserID);

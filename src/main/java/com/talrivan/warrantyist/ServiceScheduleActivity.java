@@ -944,7 +944,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 	private String getRowDate(ArrayList<ClsServiceDates> arrServiceDates) {
 		String status = "";
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date currentDt = new java.util.Date();
+		Date currentDt = new Date();
 		try {
 			String todayDt = formatter.format(currentDt);
 			// Same day-only truncation as in getColorForStatus, so a service due today still
@@ -979,7 +979,7 @@ public class ServiceScheduleActivity extends BaseSlideMenuActivity {
 	 */
 	private int getColorForStatus(ArrayList<ClsServiceDates> arrServiceDates) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date currentDt = new java.util.Date();
+		Date currentDt = new Date();
 		try {
 			// Formatting and reparsing with the day-only pattern drops the time of day, so today
 			// becomes midnight and compares equal to a stored date for the same day.
